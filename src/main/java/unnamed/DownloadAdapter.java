@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.musiclib.FavouriteListActivity;
-import com.brabelor.musiclib.SongListAct;
+
 import com.brabelor.musiclib.template.AudioCls;
 import com.brabelor.musiclib.v2.BaseAct;
 
@@ -211,9 +211,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             // Progress is read from the static BaseAct.downloadProgress map, keyed by link. Only 0
             // to 99 shows the bar. For example, 37 shows 37 and 100 hides the bar and resets it to
             // 0.
-            if(BaseAct.downloadProgress.containsKey(songLink))
+            if(BaseAct.SONG_NAME_CACHE.containsKey(songLink))
             {
-                int value = BaseAct.downloadProgress.get(songLink);
+                int value = BaseAct.SONG_NAME_CACHE.get(songLink);
 
                 if(value >= 0 && value < 100) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -253,12 +253,12 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     } else {
                         // The limit here comes from SongListAct.maxDownloads, and the queue must
                         // be strictly below it.
-                        if (downloadManager.getDownloadQueue().size() < SongListAct.maxDownloads) {
+                        if (downloadManager.getDownloaders().size() < BaseAct.maxDownloads) {
                             if (downloadHelper.isNetworkAvailable(context)) {
                                 holder.addButton.setVisibility(View.INVISIBLE);
                                 // Unlike the song list, the listener receives the link rather than
                                 // the whole list.
-                                downloadListener.onDownloadClick(position, songs.get(position).getStrSLink());
+                                downloadListener.onItemDownloadClicked(position, songs.get(position).getStrSLink());
                             } else {
                                 holder.addButton.setVisibility(View.VISIBLE);
                                 if (downloadHelper != null) {
@@ -266,7 +266,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         } else {
-                            Toast toast = Toast.makeText(context, "We cannot add more than " + SongListAct.maxDownloads + " files for downloading.", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(context, "We cannot add more than " + BaseAct.maxDownloads + " files for downloading.", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
 
@@ -282,7 +282,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                     // The button hides itself before reporting, and the listener identifies the
                     // download by its link.
                     holder.deleteButton.setVisibility(View.INVISIBLE);
-                    downloadListener.onDeleteClick(position, songs.get(position).getStrSLink());
+                    downloadListener.onItemDeleteClicked(position, songs.get(position).getStrSLink());
                 }
             });
         }
@@ -291,15 +291,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         holder.artist.setTextColor(settings.textColor);
 
         // highlight the row of the song that is currently playing
-        if(BaseAct.player != null)
+        if(BaseAct.mediaPlayer != null)
         {
             // Highlighting matches on position and category, with FavouriteListActivity.mode not
             // 1. No title comparison is made.
-            if (BaseAct.player.isPlaying() == true)
+            if (BaseAct.mediaPlayer.isPlaying() == true)
             {
-                if(BaseAct.playingPosition == position)
+                if(BaseAct.iCurrentSongIndex == position)
                 {
-                    if (BaseAct.playingCategory == BaseAct.currentCategory && FavouriteListActivity.mode != 1)
+                    if (BaseAct.baseArtistId == BaseAct.artistId && FavouriteListActivity.markFlag != 1)
                     {
                         holder.title.setTextColor(settings.highlightColor);
                         holder.artist.setTextColor(settings.highlightColor);
@@ -318,7 +318,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             }
             else
             {
-                if(BaseAct.paused == true)
+                if(BaseAct.bSongPaused == true)
                 {
                 }
                 else
@@ -386,15 +386,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadListener.onCancelClick(position, songLink);
+                    downloadListener.onItemCancelClicked(position, songLink);
                 }
             });
 
-            if(BaseAct.player != null)
+            if(BaseAct.mediaPlayer != null)
             {
-                if (BaseAct.player.isPlaying() == true)
+                if (BaseAct.mediaPlayer.isPlaying() == true)
                 {
-                    if (songLink.equalsIgnoreCase(BaseAct.player.getCurrentLink())){
+                    if (songLink.equalsIgnoreCase(BaseAct.mediaPlayer.getCurrentLink())){
                         holder.playIcon.setImageResource(settings.playIconRes);
                     } else {
                         holder.playIcon.setImageResource(settings.playIconRes);

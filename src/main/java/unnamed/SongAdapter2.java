@@ -27,7 +27,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
     BaseAct activity;
     ArrayList<AudioCls> songs;
     SongSettings settings;
-    SongActionListener listener;
+    SongItemListener listener;
 
     int selection;
 
@@ -46,7 +46,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
         favouriteStore = new FavouriteStore(activity);
     }
 
-    public void setListener(SongActionListener listener) {
+    public void setListener(SongItemListener listener) {
         this.listener = listener;
     }
 
@@ -113,7 +113,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSongClick(position, songs);
+                listener.onPlayClicked(position, songs);
             }
         });
 
@@ -186,9 +186,9 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                 holder.deleteButton.setVisibility(View.INVISIBLE);
         }
         if(status == DownloadManager.Status.IN_PROGRESS) {
-            if(activity.downloadProgress.containsKey(songLink))
+            if(activity.SONG_NAME_CACHE.containsKey(songLink))
             {
-                int value = activity.downloadProgress.get(songLink);
+                int value = activity.SONG_NAME_CACHE.get(songLink);
 
                 // Only 0 to 99 shows the bar. At 100 or above, or below 0, it is hidden. For
                 // example, 42 shows the bar at 42 and 100 hides it.
@@ -229,11 +229,11 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                 {
                     // The queue must be strictly below the limit. With a limit of 5 and 5 queued,
                     // the tap is refused.
-                    if(activity.downloadManager.getDownloadQueue().size() < BaseAct.maxDownloads)
+                    if(activity.downloadManager.getDownloaders().size() < BaseAct.maxDownloads)
                     {
                         if(downloadHelper.isNetworkAvailable(activity)) {
                             holder.downloadButton.setVisibility(View.INVISIBLE);
-                            listener.onDownloadClick(position, songs);
+                            listener.onDownloadClicked(position, songs);
                         }
                         else {
                             holder.downloadButton.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 holder.cancelButton.setVisibility(View.INVISIBLE);
-                listener.onCancelClick(position, songs);
+                listener.onCancelClicked(position, songs);
             }
         });
 
@@ -268,19 +268,19 @@ public class SongAdapter2 extends RecyclerView.Adapter {
         holder.artist.setTextColor(settings.textColor);
 
         // highlight the row of the song that is currently playing
-        if(activity.player != null)
+        if(activity.mediaPlayer != null)
         {
-            if (activity.player.isPlaying() == true)
+            if (activity.mediaPlayer.isPlaying() == true)
             {
 
-                if (activity.playingPosition == position) {
+                if (activity.iCurrentSongIndex == position) {
                     // A row is highlighted only when position and category match,
                     // FavouriteListActivity.mode is not 1, and the title matches ignoring case.
-                    if (activity.playingCategory == BaseAct.currentCategory && FavouriteListActivity.mode != 1){
+                    if (activity.baseArtistId == BaseAct.artistId && FavouriteListActivity.markFlag != 1){
 
                         // playingTitle is dereferenced here, so it must be non-null whenever
                         // playingPosition matches a row.
-                        if (activity.playingTitle.equalsIgnoreCase(songs.get(position).getStrTitle())){
+                        if (activity.strSongTitle.equalsIgnoreCase(songs.get(position).getStrTitle())){
                             holder.title.setTextColor(settings.highlightColor);
                             holder.artist.setTextColor(settings.highlightColor);
                         } else {
@@ -298,7 +298,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             }
             else
             {
-                if(activity.paused == true && activity.playingPosition == position)
+                if(activity.bSongPaused == true && activity.iCurrentSongIndex == position)
                 {
                 }
                 else
@@ -364,15 +364,15 @@ public class SongAdapter2 extends RecyclerView.Adapter {
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSongClick(position, songs);
+                listener.onPlayClicked(position, songs);
             }
         });
 
-        if(activity.player != null)
+        if(activity.mediaPlayer != null)
         {
-            if (activity.player.isPlaying() == true)
+            if (activity.mediaPlayer.isPlaying() == true)
             {
-                if (songLink.equalsIgnoreCase(activity.player.getCurrentLink())){
+                if (songLink.equalsIgnoreCase(activity.mediaPlayer.getCurrentLink())){
                     holder.playButton.setImageResource(settings.moreIcon);
                 } else {
                     holder.playButton.setImageResource(settings.moreIcon);
@@ -396,7 +396,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteClick(position, songs);
+                    listener.onRingtoneClicked(position, songs);
                 }
             });
         }

@@ -118,7 +118,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 							videoAct.putExtra("videoUrl", videoUrl);
 							videoAct.putExtra("isLocal", false);
 						} else {
-							appUtils.showAlert(AppConstants.msgNoInternet, VideoListAct.this);
+							appUtils.showMessage(AppConstants.msgNoInternet, VideoListAct.this);
 							return;
 						}
 					}
@@ -161,7 +161,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 	}
 
 	private void startDownload(int position, String url) {
-		boolean isAlreadyDownloadingInBg = appUtils.canDownload();
+		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
 		try {
 			if (downloadManager.getStatus(url) == Status.COMPLETE || !isAlreadyDownloadingInBg) {
 				Toast toast = Toast.makeText(this, "Video Already Downloaded..", Toast.LENGTH_SHORT);

@@ -418,7 +418,7 @@ public class VideoViewAct extends DownloadActivity {
 	public void showInterstitialAd() {
 		try {
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AppConstants.downloadPath);
+			interstitialAd.setAdUnitId(AppConstants.admobInterstitialId);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {

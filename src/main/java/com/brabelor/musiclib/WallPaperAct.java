@@ -157,7 +157,7 @@ public class WallPaperAct extends BaseActivity implements DownloadListener {
 	}
 
 	private void startDownload(int position, String url) {
-		boolean isAlreadyDownloadingInBg = appUtils.canDownload();
+		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
 
 		try {
 			if (downloadManager.getStatus(url) ==  Status.COMPLETE || !isAlreadyDownloadingInBg) {

@@ -38,7 +38,7 @@ import com.brabelor.musiclib.v2.BaseAct;
 import com.brabelor.musiclib.v2.fragment.AboutUsFragment;
 import com.brabelor.musiclib.v2.fragment.FavouriteListFragment;
 import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
-import com.brabelor.rateus.AnalyticsHelper;
+import unnamed.AnalyticsTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import unnamed.AppUtils;
 import unnamed.CategoryAdapter;
 import unnamed.CategoryItem;
 import unnamed.DownloadListener;
-import unnamed.VideoAdapter;
+import unnamed.SongAdapter;
 import unnamed.VideoItem;
 import unnamed.PathProvider;
 import unnamed.ParcelItem;
@@ -82,7 +82,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     TextView hindiTab;
     CategoryAdapter marathiAdapter;
     CategoryAdapter hindiAdapter;
-    VideoAdapter videoAdapter;
+    SongAdapter videoAdapter;
     ProgressDialog progressDialog;
     BaseAct baseAct;
     ArrayList<CategoryItem> categories = new ArrayList<>();
@@ -117,7 +117,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                         // -1 is RecyclerView.NO_POSITION, returned when no row is laid out. Then
                         // first and last are both -1, the loop runs once, and it does nothing.
                         if (i != -1) {
-                            if (url.equalsIgnoreCase(videoItems.get(i).getUrl())) {
+                            if (url.equalsIgnoreCase(videoItems.get(i).getVideoLink())) {
                                 Log.d(logTag, "onDownloadStatusChanged notifyItemChanged start i=" + i + "; Url=" + url + ";");
                                 videoAdapter.notifyItemChanged(i);
                                 Log.d(logTag, "onDownloadStatusChanged notifyItemChanged finish i=" + i + "; Url=" + url + ";");
@@ -152,17 +152,17 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             try {
                 // Cached before the visible-row lookup, so the value is kept even when the row is
                 // off screen or the lookup throws.
-                BaseAct.itemCache.put(strUrl, iProgress);
+                BaseAct.SONG_NAME_CACHE.put(strUrl, iProgress);
                 for (int i = videoLayoutManager.findFirstVisibleItemPosition(); i <= videoLayoutManager
                         .findLastVisibleItemPosition();
                      i++) {
                     if (i != -1) {
-                        if (strUrl.equalsIgnoreCase(this.videoItems.get(i).getUrl())) {
+                        if (strUrl.equalsIgnoreCase(this.videoItems.get(i).getVideoLink())) {
                             // Child views are indexed from the first visible row, not from the
                             // adapter. With rows 4 to 7 visible, row 6 is child 2.
                             View view = videoRecycler.getChildAt(i - videoLayoutManager.findFirstVisibleItemPosition());
                             if (view != null) {
-                                VideoAdapter.VideoViewHolder viewHolder = (VideoAdapter.VideoViewHolder) videoRecycler
+                                SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) videoRecycler
                                         .getChildViewHolder(view);
                                 videoAdapter.bindViewHolder(viewHolder, i);
                                 break;
@@ -213,7 +213,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         baseAct = new BaseAct();
@@ -247,12 +247,12 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 videoItems = AppCache.getVideos();
                 // With no cached videos no adapter is created and videoAdapter stays null.
                 if (videoItems.size() > 0) {
-                    videoAdapter = new VideoAdapter(context, videoItems, this, downloadManager);
+                    videoAdapter = new SongAdapter(context, videoItems, this, downloadManager);
                     videoRecycler.setHasFixedSize(true);
                     videoRecycler.setAdapter(videoAdapter);
                 }
             } else {
-                appPrefs.showAlertDialog(getResources().getString(R.string.data_not_available), HomeAct.this.context);
+                appPrefs.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
             }
 
             // Read after the home items are built, so buildHomeItems sees moreApps still empty
@@ -261,7 +261,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 moreApps = AppCache.getPlaylists();
             }
         } else {
-            appPrefs.showAlertDialog(getResources().getString(R.string.data_not_available), HomeAct.this.context);
+            appPrefs.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
         }
         // The Marathi tab is selected on every creation, which also marks the screen resumed for
         // the ad timer.
@@ -366,7 +366,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             if (moreApps != null) {
                 for (int i = 0; i < moreApps.size(); i++) {
                     ParcelItem appItem = new ParcelItem();
-                    appItem.setTitle(moreApps.get(i).getTitleAlias());
+                    appItem.setTitle(moreApps.get(i).getTitle());
                     appItem.setSubtitle(moreApps.get(i).getSubtitle());
                     appItem.setUrl(moreApps.get(i).getUrl());
                     moreApps.add(appItem);
@@ -425,7 +425,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Cancelled before the process is killed, because posted notifications outlive the
                 // process. Player errors above are swallowed so the exit still goes ahead.
-                notificationManager.cancel(BaseActivity.playerNotificationId);
+                notificationManager.cancel(notificationId2);
                 dialog.dismiss();
                 HomeAct.this.finish();
                 // Ends the whole app process; nothing after this line runs.
@@ -456,7 +456,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 Intent intent = new Intent(context, BaseAct.class);
                 // The item list reaches BaseAct through a static field, not the intent, so it
                 // reflects whichever language was clicked last.
-                BaseAct.homeItems = marathiItems;
+                BaseAct.alHomeItemList = marathiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 // FIRST_FRAGMENT_INDEX is position + 1 because buildHomeItems always puts the
                 // "Home" entry at index 0; the category at filtered position 2 opens home item 3.
@@ -478,7 +478,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(context, BaseAct.class);
-                BaseAct.homeItems = marathiItems;
+                BaseAct.alHomeItemList = marathiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 intent.putExtra("com.brabelor.musiclib.v2.FIRST_FRAGMENT_INDEX", position + 1);
                 intent.putExtra("NUM_OF_ARTIST", marathiItems.size());
@@ -492,7 +492,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         } else if (language.equalsIgnoreCase("Hindi")) {
             if (categoryTitle.equalsIgnoreCase("All Songs")) {
                 Intent intent = new Intent(context, BaseAct.class);
-                BaseAct.homeItems = hindiItems;
+                BaseAct.alHomeItemList = hindiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 intent.putExtra("com.brabelor.musiclib.v2.FIRST_FRAGMENT_INDEX", position + 1);
                 intent.putExtra("NUM_OF_ARTIST", marathiItems.size());
@@ -501,7 +501,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(context, BaseAct.class);
-                BaseAct.homeItems = hindiItems;
+                BaseAct.alHomeItemList = hindiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 intent.putExtra("com.brabelor.musiclib.v2.FIRST_FRAGMENT_INDEX", position + 1);
                 intent.putExtra("NUM_OF_ARTIST", marathiItems.size());
@@ -536,7 +536,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     public void removeNotification() {
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nm.cancel(notificationId);
-        Logger.log(logTag, "removeNotification " + notificationId);
+        Logger.debug(logTag, "removeNotification " + notificationId);
     }
 
     private void showInterstitialAd() {
@@ -545,7 +545,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             public void run() {
                 final InterstitialAd interstitialAd = new InterstitialAd(HomeAct.this);
                 // set the ad unit ID
-                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_ID", AppConstants.downloadPath));
+                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_ID", AppConstants.admobInterstitialId));
                 // Marks every request as child-directed.
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
 
@@ -569,7 +569,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                                         if (interstitialAd.isLoaded()) {
                                             interstitialAd.show();
                                         }
-                                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Interstitial Ads",
+                                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Interstitial Ads",
                                                 "Home Screen Interstitial AdLoaded",
                                                 "Admob Interstitial AdLoaded",
                                                 null);
@@ -584,7 +584,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Interstitial Ads",
                                 "Home Screen Interstitial AdOpened",
                                 "Admob Interstitial AdOpened",
                                 null);
@@ -598,7 +598,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                         isResumed = true;
                         scheduleInterstitialAd();
 
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Interstitial Ads",
                                 "Home Screen Interstitial AdFailedToLoad",
                                 "Admob Interstitial AdFailedToLoad",
                                 null);
@@ -608,7 +608,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     public void onAdClosed() {
                         scheduleInterstitialAd();
                         isResumed = true;
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Interstitial Ads",
                                 "Home Screen Interstitial AdClosed",
                                 "Admob Interstitial AdClosed",
                                 null);
@@ -647,7 +647,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                             public void run() {
 
                                 interstitialAd.show();
-                                AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Video Interstitial Ads",
+                                AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Video Interstitial Ads",
                                         "Home Screen Video Interstitial AdLoaded",
                                         "Admob Interstitial AdLoaded",
                                         null);
@@ -663,7 +663,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Video Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Video Interstitial Ads",
                                 "Home Screen Video Interstitial AdOpened",
                                 "Admob Interstitial AdOpened",
                                 null);
@@ -681,7 +681,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                         openVideo(position, url, videos);
 
                         isResumed = true;
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Video Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Video Interstitial Ads",
                                 "Home Screen Video Interstitial AdFailedToLoad",
                                 "Admob Interstitial AdFailedToLoad",
                                 null);
@@ -697,7 +697,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     public void onAdClosed() {
                         openVideo(position, url, videos);
 
-                        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Home Screen Video Interstitial Ads",
+                        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Home Screen Video Interstitial Ads",
                                 "Home Screen Video Interstitial AdClosed",
                                 "Admob Interstitial AdClosed",
                                 null);
@@ -723,7 +723,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             mediaPlayer.stop();
         }
         // Must be set before hasLocalVideo, which reads currentVideoUrl.
-        currentVideoUrl = videos.get(position).getUrl();
+        currentVideoUrl = videos.get(position).getVideoLink();
         final Intent intent = new Intent(HomeAct.this, VideoAct.class);
 
         if (hasLocalVideo()) {
@@ -742,9 +742,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         intent.putExtra("POS", position);
         startActivity(intent);
 
-        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Videos Screen", "Videos List Item Clicked",
+        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Videos Screen", "Videos List Item Clicked",
                 "Videos List Item Clicked", null);
-        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Videos Screen", "Video Played : " + videos.get(position).getTitle(),
+        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Videos Screen", "Video Played : " + videos.get(position).getTitle(),
                 "Video Played : " + videos.get(position).getTitle(), null);
     }
 
@@ -757,14 +757,14 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         if (downloadManager.getStatus(currentVideoUrl) == DownloadManager.Status.COMPLETE) {
             localVideoPath = downloadManager.getFilePath(currentVideoUrl);
             if (new File(localVideoPath).exists()) {
-                Logger.log("VideoListActivity", "playing local video file = " + localVideoPath);
+                Logger.debug("VideoListActivity", "playing local video file = " + localVideoPath);
                 return true;
             }
         } else {
             if (localVideoPath != null) {
-                Logger.log("VideoListActivity", "no local video file = " + localVideoPath);
+                Logger.debug("VideoListActivity", "no local video file = " + localVideoPath);
             } else {
-                Logger.log("VideoListActivity", "no download file = " + currentVideoUrl);
+                Logger.debug("VideoListActivity", "no download file = " + currentVideoUrl);
             }
         }
         return false;
@@ -838,11 +838,11 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     @Override
-    public void onDownloadClicked(final int position, String url) {
+    public void onItemDownloadClicked(final int position, String url) {
 
         String title = videoItems.get(position).getTitle();
 
-        AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Songs Screen", "Item Download Button Clicked" + url
+        AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Songs Screen", "Item Download Button Clicked" + url
                 , "Item Download Button Clicked - " + title, null);
 
         startItemDownload(position, url);
@@ -860,22 +860,22 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     @Override
-    public void onCancelClicked(final int i, String url) {
+    public void onItemCancelClicked(final int i, String url) {
 
         try {
             String title = audioList.get(i).getStrTitle();
 
             // Removing the cached progress stops the row showing a stale value. A null result
             // means no progress was ever reported, and then no toast is shown.
-            Integer progress = BaseAct.itemCache.remove(url);
+            Integer progress = BaseAct.SONG_NAME_CACHE.remove(url);
 
-            AnalyticsHelper.getInstance(HomeAct.this).TrackEvent("Songs Screen", "Songs List Cancel Clicked",
+            AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Songs Screen", "Songs List Cancel Clicked",
                     "Songs List Cancel Clicked - " + title, null);
 
             // Read before removeDownload, which drops the manager's record for this URL.
             DownloadManager.Status status = downloadManager.getStatus(url);
             // Remove this download
-            downloadManager.removeDownload(url);
+            downloadManager.cancelDownload(url);
 
             DownloadManager.Status statusComp = DownloadManager.Status.COMPLETE;
 
@@ -889,8 +889,8 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     toast.show();
                 }
 
-                if (url.equalsIgnoreCase(currentSongUrl)) {
-                    downloadButton.setVisibility(View.VISIBLE);
+                if (url.equalsIgnoreCase(strSongURL)) {
+                    imgvwDownload.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -912,13 +912,13 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         DownloadManager.Status status;
         try {
             // The limit counts every download the manager holds, not only active ones.
-            if (downloadManager.getDownloads().size() < maxDownloads) {
+            if (downloadManager.getDownloaders().size() < maxDownloads) {
 
-                int currentPlayedIndex = BaseAct.currentSongIndex;
+                int currentPlayedIndex = BaseAct.iCurrentSongIndex;
                 // The player's download button is hidden only when this position is the current
                 // song index.
                 if (position == currentPlayedIndex) {
-                    downloadButton.setVisibility(View.INVISIBLE);
+                    imgvwDownload.setVisibility(View.INVISIBLE);
                 }
 
                 status = downloadManager.getStatus(url);
@@ -931,22 +931,22 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     PathProvider ap = new PathProvider(HomeAct.this);
                     // Files go under the base path in a folder named by the network quality tier.
                     // The downloadPath field is overwritten on every call.
-                    downloadPath = ap.getBasePath() + File.separator + getNetworkQualityTier() + File.separator;
+                    downloadPath = ap.getRootPath() + File.separator + getNetworkQualityTier() + File.separator;
 
-                    Logger.log("BaseAct", "BaseAct path=" + downloadPath + "; filename=" + fileName);
+                    Logger.debug("BaseAct", "BaseAct path=" + downloadPath + "; filename=" + fileName);
                     downloadManager.addDownload(url, downloadPath, fileName);
                     downloadManager.getFilePath(url);
 
-                    Logger.log("BaseAct", "startItemDownloading saved url=" + url + "; path=" + downloadPath + "; " +
+                    Logger.debug("BaseAct", "startItemDownloading saved url=" + url + "; path=" + downloadPath + "; " +
                             "filename=" + fileName);
 
                 } else {
-                    connectionHelper.showMessage("Song Already Downloaded..");
+                    connectionHelper.showToast("Song Already Downloaded..");
                 }
 
             } else {
                 appPrefs.showToast("we cannot add more than " + maxDownloads + " files for downloading.");
-                downloadButton.setVisibility(View.VISIBLE);
+                imgvwDownload.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ import com.brabelor.dm.DownloadActivity;
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.Downloader;
 import com.brabelor.musiclib.BaseActivity;
-import com.brabelor.rateus.AnalyticsHelper;
+import unnamed.AnalyticsTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class VideoAct extends DownloadActivity {
 	};
 
 	@Override
-	public void onStatusChanged(DownloadManager.Status status, String id, String message) {
+	public void onManagerStatusChanged(DownloadManager.Status status, String id, String message) {
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class VideoAct extends DownloadActivity {
 	}
 
 	@Override
-	public void onProgressChanged(String id, int progress) {
+	public void onDownloadProgress(String id, int progress) {
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class VideoAct extends DownloadActivity {
 			videoUrl = bundle.getString("URL");
 			boolean isLocalPlayback = bundle.getBoolean("LOCAL");
 			videoPosition = bundle.getInt("POS");
-			Logger.log("VideoViewActivity", "video file url == " + videoUrl);
+			Logger.debug("VideoViewActivity", "video file url == " + videoUrl);
 
 			videoList = bundle.getParcelableArrayList("com.brabelor.musiclib.VIDEO_LIST");
 
@@ -136,7 +136,7 @@ public class VideoAct extends DownloadActivity {
 				if (playbackHelper.isNetworkAvailable(appContext)) {
 					setupVideoPlayer();
 				} else {
-					playbackHelper.showAlertDialog(AppConstants.msgNoInternet, this);
+					playbackHelper.showMessage(AppConstants.msgNoInternet, this);
 				}
 			}
 		}
@@ -177,7 +177,7 @@ public class VideoAct extends DownloadActivity {
 				if (videoList == null) {
 					shouldAutoPlay = false;
 					stopPosition = 0;
-					Logger.log(logTag, "alVideo is null");
+					Logger.debug(logTag, "alVideo is null");
 					finish();
 				}
 				else {
@@ -208,7 +208,7 @@ public class VideoAct extends DownloadActivity {
 						}
 					}
 					if (!shouldAutoPlay) {
-						Logger.log(logTag, "alVideo is null");
+						Logger.debug(logTag, "alVideo is null");
 						finish();
 					}
 				}
@@ -217,13 +217,13 @@ public class VideoAct extends DownloadActivity {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				playbackHelper.hideProgressDialog();
-				Logger.log(logTag, "what= " + String.valueOf(what) + "; extra=" + String.valueOf(extra));
+				playbackHelper.dismissProgress();
+				Logger.debug(logTag, "what= " + String.valueOf(what) + "; extra=" + String.valueOf(extra));
 				shouldAutoPlay = false;
 				// -1004 is MediaPlayer's I/O error and is shown as no internet. Returning true
 				// suppresses VideoView's own error dialog; false lets it appear.
 				if (extra == -1004) {
-					playbackHelper.showAlertDialog(AppConstants.msgNoInternet, VideoAct.this);
+					playbackHelper.showMessage(AppConstants.msgNoInternet, VideoAct.this);
 					return true;
 				}
 				else {
@@ -247,7 +247,7 @@ public class VideoAct extends DownloadActivity {
 			}
 		}
 		catch (Exception e) {
-			playbackHelper.hideProgressDialog();
+			playbackHelper.dismissProgress();
 			if (videoView != null) {
 				videoView.stopPlayback();
 			}
@@ -262,7 +262,7 @@ public class VideoAct extends DownloadActivity {
 
 	@Override
 	protected void onResume() {
-		Logger.log(logTag, "onResume called " + String.valueOf(shouldAutoPlay));
+		Logger.debug(logTag, "onResume called " + String.valueOf(shouldAutoPlay));
 		// Pauses the app's shared audio player so it does not play over the video.
 		if (BaseActivity.mediaPlayer != null && BaseActivity.mediaPlayer.isPlaying()) {
 			BaseActivity.mediaPlayer.pause();
@@ -275,13 +275,13 @@ public class VideoAct extends DownloadActivity {
 				videoView.seekTo(stopPosition);
 			}
 		}
-		Logger.log("VideoViewAct Resume", "stopPosition = " + stopPosition);
+		Logger.debug("VideoViewAct Resume", "stopPosition = " + stopPosition);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		Logger.log(logTag, "onPause called " + String.valueOf(shouldAutoPlay));
+		Logger.debug(logTag, "onPause called " + String.valueOf(shouldAutoPlay));
 		if (videoView != null) {
 			// The position is saved only while playing. A paused video keeps the earlier value.
 			if (videoView.isPlaying()) {
@@ -289,7 +289,7 @@ public class VideoAct extends DownloadActivity {
 				stopPosition = videoView.getCurrentPosition();
 			}
 		}
-		Logger.log("VideoViewAct Pause", "stopPosition = " + stopPosition);
+		Logger.debug("VideoViewAct Pause", "stopPosition = " + stopPosition);
 		super.onPause();
 	}
 
@@ -303,16 +303,16 @@ public class VideoAct extends DownloadActivity {
 		if (fileStatus == DownloadManager.Status.COMPLETE) {
 			localVideoPath = getDownloadManager().getFilePath(fileUrl);
 			if (new File(localVideoPath).exists()) {
-				Logger.log("VideoViewActivity", "playing local video file = " + localVideoPath);
+				Logger.debug("VideoViewActivity", "playing local video file = " + localVideoPath);
 				return true;
 			}
 		}
 		else {
 			if (localVideoPath != null) {
-				Logger.log("VideoViewActivity", "no local video file = " + localVideoPath);
+				Logger.debug("VideoViewActivity", "no local video file = " + localVideoPath);
 			}
 			else {
-				Logger.log("VideoViewActivity", "no download file = " + fileUrl);
+				Logger.debug("VideoViewActivity", "no download file = " + fileUrl);
 			}
 		}
 
@@ -328,7 +328,7 @@ public class VideoAct extends DownloadActivity {
 	protected void onStart() {
 		super.onStart();
 		try {
-			AnalyticsHelper.getInstance(this).onStart(AppConstants.profileImageUrl, "Video Player Screen");
+			AnalyticsTracker.getInstance(this).startScreen(AppConstants.profileImageUrl, "Video Player Screen");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -337,7 +337,7 @@ public class VideoAct extends DownloadActivity {
 
 	@Override
 	protected void onStop() {
-		AnalyticsHelper.getInstance(this).onStop("Video Player Screen");
+		AnalyticsTracker.getInstance(this).stopScreen("Video Player Screen");
 		Log.d("VideoActivity Stop ", "" + stopPosition);
 		super.onStop();
 	}
@@ -345,7 +345,7 @@ public class VideoAct extends DownloadActivity {
 	@Override
 	public void onBackPressed() {
 		stopPosition = 0;
-		Logger.log("VideoAct Back Click", "stopPosition = " + stopPosition);
+		Logger.debug("VideoAct Back Click", "stopPosition = " + stopPosition);
 		shouldAutoPlay = false;
 		backPressed = true;
 		super.onBackPressed();
@@ -359,7 +359,7 @@ public class VideoAct extends DownloadActivity {
 				videoView.stopPlayback();
 				videoView = null;
 				stopPosition = 0;
-				playbackHelper.hideProgressDialog();
+				playbackHelper.dismissProgress();
 			}
 			super.onDestroy();
 		}
@@ -402,7 +402,7 @@ public class VideoAct extends DownloadActivity {
 	public void loadInterstitialAd() {
 		try {
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AppConstants.downloadPath);
+			interstitialAd.setAdUnitId(AppConstants.admobInterstitialId);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 			interstitialAd.setAdListener(new AdListener() {

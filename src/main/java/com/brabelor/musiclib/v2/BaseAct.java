@@ -81,7 +81,7 @@ import com.brabelor.musiclib.v2.fragment.SongListFragment;
 import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
 import com.brabelor.musiclib.v2.fragment.VideoListFragment;
 import com.brabelor.musiclib.v2.fragment.WallpaperGridFragment;
-import com.brabelor.rateus.AnalyticsHelper;
+import unnamed.AnalyticsTracker;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -101,7 +101,7 @@ import unnamed.AppUtils;
 import unnamed.MoreAppsAdapter;
 import unnamed.ThemeConfig;
 import unnamed.FragmentListener;
-import unnamed.FavouriteManager;
+import unnamed.FavouriteStore;
 
 /**
  * Hosts the player bar, fragment navigation, downloads and ads for the music screens. Player state
@@ -166,7 +166,7 @@ public class BaseAct extends DownloadActivity
 	private ImageView imgvwFavourite;
 	private AdView adMobAdView;
 	private ThemeConfig themeConfig;
-	private FavouriteManager favouriteManager;
+	private FavouriteStore favouriteManager;
 	protected int countdownSeconds = -1;
 	public DownloadManager downloadManager;
 	RelativeLayout moreAppsToggle;
@@ -479,7 +479,7 @@ public class BaseAct extends DownloadActivity
 									{
 										interstitialAd.show();
 										isResumed = false;
-										AnalyticsHelper.getInstance(BaseAct.this).TrackEvent("Home Screen Interstitial Ads",
+										AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 												"Home Screen Interstitial AdLoaded", "Admob Interstitial AdLoaded", null);
 
 										Bundle bundle = new Bundle();
@@ -498,7 +498,7 @@ public class BaseAct extends DownloadActivity
 					{
 
 						super.onAdOpened();
-						AnalyticsHelper.getInstance(BaseAct.this).TrackEvent("Home Screen Interstitial Ads",
+						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 								"Home Screen Interstitial AdOpened", "Admob Interstitial AdOpened", null);
 						Bundle bundle = new Bundle();
 						bundle.putString("item_name", "Home Screen Interstitial Ad Opened");
@@ -514,7 +514,7 @@ public class BaseAct extends DownloadActivity
 						// to the event name, so code 3 logs "HomeScreen_Interstitial_failed3".
 						initViews();
 						isResumed = true;
-						AnalyticsHelper.getInstance(BaseAct.this).TrackEvent("Home Screen Interstitial Ads",
+						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 								"Home Screen Interstitial AdFailedToLoad", "Admob Interstitial AdFailedToLoad", null);
 						Bundle bundle = new Bundle();
 						bundle.putString("item_name", "Home Screen Interstitial Ad Failed");
@@ -528,7 +528,7 @@ public class BaseAct extends DownloadActivity
 
 						initViews();
 						isResumed = true;
-						AnalyticsHelper.getInstance(BaseAct.this).TrackEvent("Home Screen Interstitial Ads",
+						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 								"Home Screen Interstitial AdClosed", "Admob Interstitial AdClosed", null);
 						Bundle bundle = new Bundle();
 						bundle.putString("item_name", "Home Screen Interstitial Ad Closed");
@@ -620,7 +620,7 @@ public class BaseAct extends DownloadActivity
 		}
 		if (themeConfig.showFavourite)
 		{
-			favouriteManager = new FavouriteManager(this);
+			favouriteManager = new FavouriteStore(this);
 			favouriteManager.setup(themeConfig.favouriteStoreId);
 			imgvwFavourite = (ImageView) findViewById(themeConfig.favouriteButtonId);
 			imgvwFavourite.setOnClickListener(new View.OnClickListener()
@@ -788,7 +788,7 @@ public class BaseAct extends DownloadActivity
 			public boolean onError (MediaPlayer mPlayer, int what, int extra)
 			{
 				Logger.debug(logTag2, "MEDIA PLAYER ERROR onError: what=" + what + " ; extra=" + extra + "; url="
-						+ mediaPlayer.getSourceUrl());
+						+ mediaPlayer.getCurrentLink());
 				bSongPlaying = false;
 
 				bSongPaused = true;
@@ -832,7 +832,7 @@ public class BaseAct extends DownloadActivity
 						progressSeekBar.setProgress(0);
 						if (playerCallback != null)
 						{
-							playerCallback.onPlaybackReset();
+							playerCallback.refreshCurrentItem();
 						}
 						playPauseButton.setImageResource(themeConfig.playIconRes);
 						removeNotification();
@@ -888,7 +888,7 @@ public class BaseAct extends DownloadActivity
 					BaseAct.this.removeNotification();
 					if (playerCallback != null)
 					{
-						playerCallback.onPlaybackReset();
+						playerCallback.refreshCurrentItem();
 					}
 
 					if (connectionHelper.isNetworkAvailable(BaseAct.this) == false)
@@ -1253,7 +1253,7 @@ public class BaseAct extends DownloadActivity
 			{
 				if (playerCallback != null)
 				{
-					playerCallback.onPlaybackReset();
+					playerCallback.refreshCurrentItem();
 				}
 				removeNotification();
 				if (themeConfig.hideOverlayOnNext)
@@ -1375,7 +1375,7 @@ public class BaseAct extends DownloadActivity
 			{
 				if (playerCallback != null)
 				{
-					playerCallback.onPlaybackReset();
+					playerCallback.refreshCurrentItem();
 				}
 				removeNotification();
 				if (themeConfig.hideOverlayOnPrev)
@@ -2020,7 +2020,7 @@ public class BaseAct extends DownloadActivity
 		Logger.debug(logTag2, "SONG DURATION in seconds = " + (mediaPlayer.getDuration()) / 1000);
 		if (playerCallback != null)
 		{
-			playerCallback.onSongStarted(iCurrentSongIndex);
+			playerCallback.scrollToSong(iCurrentSongIndex);
 		}
 	}
 
@@ -3751,7 +3751,7 @@ public class BaseAct extends DownloadActivity
 	}
 
 	@Override
-	public void onDownloadStatusChanged (DownloadManager.Status status, String strUrl, String strFilePath)
+	public void onManagerStatusChanged (DownloadManager.Status status, String strUrl, String strFilePath)
 	{
 	}
 

@@ -97,8 +97,8 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         this.activity = (BaseAct) activity;
         // The activity keeps the download listener and playback callback it was last given. The
         // click handlers below register this fragment again for the same reason.
-        this.activity.setDownloadListener(this);
-        this.activity.setPlaybackCallback((PlaybackCallback) this);
+        this.activity.setFragmentListener(this);
+        this.activity.setPlayerCallback((PlaybackCallback) this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 // Without the key, the previous static songList is kept and shown again.
                 if (getArguments().containsKey("com.brabelor.musiclib.SONG_LIST"))
                     songList = getArguments().getParcelableArrayList("com.brabelor.musiclib.SONG_LIST");
-                Logger.log(TAG, "getArguments alAudio = " + songList.size());
+                Logger.debug(TAG, "getArguments alAudio = " + songList.size());
 
                 bindViews(rootView);
             } else {
@@ -138,7 +138,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         } else {
             Intent intent = new Intent(getActivity().getApplicationContext().getPackageName() + ".RESTART_APP");
             activity.sendBroadcast(intent);
-            activity.stopPlayback();
+            activity.removeNotification();
             activity.setResult(5);
             activity.finish();
         }
@@ -184,9 +184,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
 
         if (config.showSearchButton) {
             /*----Search Button------*/
-            activity.searchButton = (ImageView) activity.findViewById(config.searchButtonId);
-            activity.searchButton.setVisibility(View.VISIBLE);
-            activity.searchButton.setOnClickListener(new OnClickListener() {
+            activity.overlayView = (ImageView) activity.findViewById(config.searchButtonId);
+            activity.overlayView.setVisibility(View.VISIBLE);
+            activity.overlayView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, SearchAct.class);
@@ -227,10 +227,10 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
 
                 // The selection becomes a one-song playlist, so next and previous have nothing
                 // else to move to.
-                BaseAct.playList = new ArrayList<AudioCls>();
-                BaseAct.playList.add(selectedSong);
-                BaseAct.currentLink = BaseAct.playList.get(0).getStrSLink();
-                BaseAct.currentTitle = BaseAct.playList.get(0).getStrTitle();
+                BaseAct.alSongList = new ArrayList<AudioCls>();
+                BaseAct.alSongList.add(selectedSong);
+                BaseAct.strSongURL = BaseAct.alSongList.get(0).getStrSLink();
+                BaseAct.strSongTitle = BaseAct.alSongList.get(0).getStrTitle();
 
                 if (BaseAct.mediaPlayer != null) {
                     if (BaseAct.mediaPlayer.isPlaying()) {
@@ -238,16 +238,16 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                     }
                     BaseAct.mediaPlayer.reset();
 
-                    activity.seekBar.setProgress(0);
-                    activity.seekBar.setSecondaryProgress(0);
+                    activity.progressSeekBar.setProgress(0);
+                    activity.progressSeekBar.setSecondaryProgress(0);
                 }
 
                 // Cleared before the click so the play button treats currentLink as a new song and
                 // does not resume the old one.
-                BaseAct.prepared = false;
-                BaseAct.paused = false;
+                BaseAct.bSongPlaying = false;
+                BaseAct.bSongPaused = false;
 
-                activity.playButton.performClick();
+                activity.playPauseButton.performClick();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -258,7 +258,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     public void scrollToSong(final int position) {
         // Only highlight and scroll when the list on screen is the one being played and the
         // favourites flag is not set to 1.
-        if (BaseAct.currentListId == BaseAct.playingListId && FavouriteListActivity.markFlag != 1) {
+        if (BaseAct.artistId == BaseAct.baseArtistId && FavouriteListActivity.markFlag != 1) {
             if (position != currentPosition) {
                 {
                     View view = pagerAdapter.getRecyclerView(currentPage).getChildAt(currentPosition);
@@ -320,11 +320,11 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
 
     @Override
     public void onDownloadProgress(final String key, int progress) {
-        Logger.log(TAG, "onItemDownloadProgressChanged url=" + key + "; iProgress=" + progress);
+        Logger.debug(TAG, "onItemDownloadProgressChanged url=" + key + "; iProgress=" + progress);
         // Locks on the key string itself, so calls for the same link run one at a time only when
         // they pass the same String instance.
         synchronized (key) {
-            BaseAct.downloadProgress.put(key, progress);
+            BaseAct.SONG_NAME_CACHE.put(key, progress);
 
             RecyclerView recyclerView = null;
             if (pagerAdapter != null) {
@@ -380,26 +380,26 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
 
     @Override
     public void onDownloadStatusChanged(final DownloadStatus status, final String url, String filePath) {
-        Logger.log(TAG, "onDownloadStatusChanged status=" + status + "; Url=" + url + "; filePath=" + filePath);
+        Logger.debug(TAG, "onDownloadStatusChanged status=" + status + "; Url=" + url + "; filePath=" + filePath);
 
         // COMPLETE drops the stored progress and hides the player's download button. DOWNLOADING
         // only hides the button. Any other status shows the button again when the link is the
         // current song.
         if (status == DownloadStatus.COMPLETE) {
-            BaseAct.downloadProgress.remove(url);
+            BaseAct.SONG_NAME_CACHE.remove(url);
 
-            if (url.equalsIgnoreCase(BaseAct.currentLink))
-                activity.downloadButton.setVisibility(View.INVISIBLE);
+            if (url.equalsIgnoreCase(BaseAct.strSongURL))
+                activity.imgvwDownload.setVisibility(View.INVISIBLE);
             Toast.makeText(activity,
                     "You have downloaded this track. You can enjoy this track OFFLINE always.", Toast.LENGTH_LONG)
                     .show();
         } else if (status == DownloadStatus.DOWNLOADING) {
-            if (url.equalsIgnoreCase(BaseAct.currentLink))
-                activity.downloadButton.setVisibility(View.INVISIBLE);
+            if (url.equalsIgnoreCase(BaseAct.strSongURL))
+                activity.imgvwDownload.setVisibility(View.INVISIBLE);
         } else {
             try {
-                if (url.equalsIgnoreCase(BaseAct.currentLink))
-                    activity.downloadButton.setVisibility(View.VISIBLE);
+                if (url.equalsIgnoreCase(BaseAct.strSongURL))
+                    activity.imgvwDownload.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -443,12 +443,12 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     @Override
     public void onDownloadClicked(final int position, ArrayList<AudioCls> songs) {
         try {
-            activity.setDownloadListener(this);
+            activity.setFragmentListener(this);
 
             String strTitle = songs.get(position).getStrTitle();
-            AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Item Download Button Clicked",
+            AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Item Download Button Clicked",
                     "Item Download Button Clicked - " + strTitle, null);
-            activity.downloadSong(position, songs.get(position).getStrSLink());
+            activity.startItemDownload(position, songs.get(position).getStrSLink());
             ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
 
             // Refreshed again after one second so the row picks up the status once the download
@@ -468,53 +468,53 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     @Override
     public void onPlayClicked(int position, ArrayList<AudioCls> songs) {
         // Registered again because the activity may hold another screen's callback.
-        activity.setPlaybackCallback((PlaybackCallback) this);
+        activity.setPlayerCallback((PlaybackCallback) this);
 
         playSong(position, songs);
 
         String strTitle = songs.get(position).getStrTitle();
-        AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Songs List Play Clicked",
+        AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Play Clicked",
                 "Songs List Play Clicked" + strTitle, null);
     }
 
     private void playSong(int position, ArrayList<AudioCls> songs) {
-        BaseAct.playSource = "SongListPagerFragment";
+        BaseAct.playbackExtraKey = "SongListPagerFragment";
 
         // Marks the displayed list as the playing one, which scrollToSong checks before it
         // highlights rows.
-        BaseAct.playingListId = BaseAct.currentListId;
-        BaseAct.playList = songs;
+        BaseAct.baseArtistId = BaseAct.artistId;
+        BaseAct.alSongList = songs;
 
         // for song selected from song list, make markFlag = 0
         FavouriteListActivity.markFlag = 0;
 
         // setting index of currently clicked item
-        BaseAct.selectedIndex = position;
-        BaseAct.currentIndex = position;
+        BaseAct.iSongNumber = position;
+        BaseAct.iCurrentSongIndex = position;
 
-        BaseAct.currentTitle = songs.get(BaseAct.currentIndex).getStrTitle();
-        activity.titleView.setText(BaseAct.currentTitle);
+        BaseAct.strSongTitle = songs.get(BaseAct.iCurrentSongIndex).getStrTitle();
+        activity.smallTitle.setText(BaseAct.strSongTitle);
 
         // setting slink of currently clicked item
-        BaseAct.currentLink = songs.get(BaseAct.currentIndex).getStrSLink();
+        BaseAct.strSongURL = songs.get(BaseAct.iCurrentSongIndex).getStrSLink();
 
         // stopping player if already playing.
         if (BaseAct.mediaPlayer != null) {
             if (BaseAct.mediaPlayer.isPlaying()) {
                 BaseAct.mediaPlayer.stop();
             }
-            BaseAct.prepared = false;
-            activity.playing = false;
+            BaseAct.bSongPlaying = false;
+            BaseAct.bSongPlaying = false;
             BaseAct.mediaPlayer.reset();
-            activity.seekBar.setProgress(0);
-            activity.seekBar.setSecondaryProgress(0);
+            activity.progressSeekBar.setProgress(0);
+            activity.progressSeekBar.setSecondaryProgress(0);
         }
 
         // Playback is fully stopped before the button click, so the click starts the newly
         // selected link.
-        activity.stopPlayback();
+        activity.removeNotification();
         // click on activity.playButton to start playing the song
-        activity.playButton.performClick();
+        activity.playPauseButton.performClick();
     }
 
     @Override
@@ -524,9 +524,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         String url = activity.downloadManager.getFilePath(strSLink);
         String strTitle = songs.get(position).getStrTitle();
         String strArtist = songs.get(position).getStrArtist();
-        activity.setRingtone(url, strTitle, strArtist);
+        activity.setAsRingtone(url, strTitle, strArtist);
 
-        AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Songs List Ringtone Clicked",
+        AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Ringtone Clicked",
                 "Songs List Ringtone Clicked - " + strTitle, null);
     }
 
@@ -536,9 +536,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         String strSLink = songs.get(position).getStrSLink();
         // Progress is removed before cancelling. Its presence decides whether the cancel message
         // is shown.
-        Integer currentProgress = BaseAct.downloadProgress.remove(strSLink);
+        Integer currentProgress = BaseAct.SONG_NAME_CACHE.remove(strSLink);
 
-        AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Songs List Cancel Clicked",
+        AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Cancel Clicked",
                 "Songs List Cancel Clicked - " + strTitle, null);
 
         // Read before cancelDownload, because cancelling changes the status.
@@ -558,8 +558,8 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 toast.show();
             }
 
-            if (strSLink.equalsIgnoreCase(BaseAct.currentLink))
-                activity.downloadButton.setVisibility(View.VISIBLE);
+            if (strSLink.equalsIgnoreCase(BaseAct.strSongURL))
+                activity.imgvwDownload.setVisibility(View.VISIBLE);
         }
 
         ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
@@ -569,7 +569,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!activity.rebindVisibleItem(
+                if (!activity.isPositionVisible(
                         (LinearLayoutManager) pagerAdapter.getRecyclerView(currentPage).getLayoutManager(),
                         currentPosition))
                     ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter())
@@ -605,7 +605,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         }
 
         String strTitle = songs.get(position).getStrTitle();
-        AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Songs List Callertune Clicked",
+        AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Callertune Clicked",
                 "Songs List Callertune Clicked - " + strTitle, null);
     }
 
@@ -656,13 +656,13 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             ex.printStackTrace();
         }
 
-        AnalyticsTracker.getInstance(activity).trackEvent("Songs Pager Screen", "Songs Pager Changed",
+        AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs Pager Changed",
                 "Songs Pager Changed", null);
     }
 
     @Override
     public void onFavouriteClicked(int position, String message) {
-        AnalyticsTracker.getInstance(getActivity()).trackEvent("Favourite", message, message, null);
+        AnalyticsTracker.getInstance(getActivity()).sendEvent("Favourite", message, message, null);
     }
 
     @Override
