@@ -6,8 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brabelor.dm.DownloadManager;
+import com.brabelor.musiclib.v2.BaseAct;
 import com.renneza.thousandmarathibhaktigeet.HomeAct;
 import com.renneza.thousandmarathibhaktigeet.R;
 import com.squareup.picasso.MemoryPolicy;
@@ -24,6 +27,16 @@ public class SongAdapter extends RecyclerView.Adapter
     {
         this.context = context;
         this.videos = videos;
+    }
+
+    DownloadListener listener;
+    DownloadManager downloadManager;
+
+    public SongAdapter(Context context, ArrayList<VideoItem> videos, DownloadListener listener, DownloadManager downloadManager)
+    {
+        this(context, videos);
+        this.listener = listener;
+        this.downloadManager = downloadManager;
     }
 
     public SongViewHolder createSongViewHolder(ViewGroup parent, int viewType)
@@ -43,6 +56,17 @@ public class SongAdapter extends RecyclerView.Adapter
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.thumb);
         }
+
+        // Download state of the video link: button when not downloaded, progress and cancel while
+        // downloading (progress from BaseAct.SONG_NAME_CACHE), nothing once complete.
+        String link = videos.get(position).getVideoLink();
+        DownloadManager.Status status = downloadManager.getStatus(link);
+        boolean downloading = status == DownloadManager.Status.IN_PROGRESS || status == DownloadManager.Status.IN_QUEUE;
+        Integer progress = BaseAct.SONG_NAME_CACHE.get(link);
+        holder.download.setVisibility(status == DownloadManager.Status.INCOMPLETE ? View.VISIBLE : View.GONE);
+        holder.progress.setProgress(progress == null ? 0 : progress);
+        holder.progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
+        holder.cancel.setVisibility(downloading ? View.VISIBLE : View.GONE);
     }
 
     public int getItemCount()
@@ -61,6 +85,8 @@ public class SongAdapter extends RecyclerView.Adapter
     {
         ImageView thumb;
         TextView title, artist;
+        ImageView download, cancel;
+        ProgressBar progress;
 
         public SongViewHolder(View itemView)
         {
@@ -71,6 +97,11 @@ public class SongAdapter extends RecyclerView.Adapter
             thumb.setOnClickListener(this);
             artist.setOnClickListener(this);
             title.setOnClickListener(this);
+            download = (ImageView) itemView.findViewById(R.id.item_iv_download);
+            cancel = (ImageView) itemView.findViewById(R.id.item_iv_cancel);
+            progress = (ProgressBar) itemView.findViewById(R.id.item_pb_download);
+            download.setOnClickListener(this);
+            cancel.setOnClickListener(this);
         }
 
         @Override
@@ -78,7 +109,15 @@ public class SongAdapter extends RecyclerView.Adapter
         {
             if(v==thumb ||v==artist || v==title)
             {
-                ((HomeAct) context).onNotificationDismissed(videos.get(this.getAdapterPosition()).getVideoLink());
+                ((HomeAct) context).playVideoWithAd(this.getAdapterPosition(), videos.get(this.getAdapterPosition()).getVideoLink(), videos);
+            }
+            else if(v==download && listener!=null)
+            {
+                listener.onItemDownloadClicked(this.getAdapterPosition(), videos.get(this.getAdapterPosition()).getVideoLink());
+            }
+            else if(v==cancel && listener!=null)
+            {
+                listener.onItemCancelClicked(this.getAdapterPosition(), videos.get(this.getAdapterPosition()).getVideoLink());
             }
         }
     }

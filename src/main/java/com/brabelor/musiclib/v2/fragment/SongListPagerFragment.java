@@ -677,4 +677,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     public void onFavouriteChanged(int comingFrom, String favMessage) {
     }
 
+    @Override
+    public void onMoreClick(int position, String title) {
+        activity.shareSong(title);
+    }
+
 }

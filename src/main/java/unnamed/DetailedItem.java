@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A video or wallpaper of the v1 screens: a title and the cover url (the media link, also the
+ * DownloadManager key).
+ */
+public class DetailedItem implements Parcelable
+{
+    String title;
+    String coverUrl;
+
+    public static final Creator<DetailedItem> CREATOR = new Creator<DetailedItem>()
+    {
+        @Override
+        public DetailedItem createFromParcel(Parcel source)
+        {
+            return new DetailedItem(source.readString(), source.readString());
+        }
+
+        @Override
+        public DetailedItem[] newArray(int size)
+        {
+            return new DetailedItem[size];
+        }
+    };
+
+    public DetailedItem(String title, String coverUrl)
+    {
+        this.title = title;
+        this.coverUrl = coverUrl;
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public String getCoverUrl()
+    {
+        return coverUrl;
+    }
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeString(title);
+        dest.writeString(coverUrl);
+    }
+}

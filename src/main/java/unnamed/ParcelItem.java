@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A titled link (title, subtitle, url), e.g. one "more apps" entry of the home screen.
+ */
+public class ParcelItem implements Parcelable
+{
+    String title;
+    String subtitle;
+    String url;
+
+    public static final Creator<ParcelItem> CREATOR = new Creator<ParcelItem>()
+    {
+        @Override
+        public ParcelItem createFromParcel(Parcel source)
+        {
+            return new ParcelItem(source);
+        }
+
+        @Override
+        public ParcelItem[] newArray(int size)
+        {
+            return new ParcelItem[size];
+        }
+    };
+
+    public ParcelItem()
+    {
+    }
+
+    ParcelItem(Parcel in)
+    {
+        title = in.readString();
+        subtitle = in.readString();
+        url = in.readString();
+    }
+
+    public String getTitle()
+    {
+        return title;
+    }
+
+    public void setTitle(String title)
+    {
+        this.title = title;
+    }
+
+    public String getSubtitle()
+    {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle)
+    {
+        this.subtitle = subtitle;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public void setUrl(String url)
+    {
+        this.url = url;
+    }
+
+    public int describeContents()
+    {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        dest.writeString(title);
+        dest.writeString(subtitle);
+        dest.writeString(url);
+    }
+}
