@@ -2,11 +2,8 @@
 // a launcher does, lets it reach Home, prints what the screen shows, then taps the first category and prints that.
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +14,6 @@ import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,37 +28,17 @@ public class AppStart {
         ContentServer server = Host.start();
         try {
             Activity splash = Robolectric.buildActivity(SplashAct.class).setup().get();
-            Activity home = next(splash);
+            Activity home = Host.next(splash);
             System.out.println("== " + home.getClass().getSimpleName() + " ==");
             print(home.getWindow().getDecorView(), "");
             RecyclerView grid = home.findViewById(R.id.rcv_home_cat);
             grid.getChildAt(0).performClick();
-            Activity category = next(home);
+            Activity category = Host.next(home);
             System.out.println("== " + category.getClass().getSimpleName() + " (first category tapped) ==");
             print(category.getWindow().getDecorView(), "");
         } finally {
             server.stop();
         }
-    }
-
-    /** Idles until the activity starts another one, then creates and shows it. */
-    static Activity next(Activity from) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null) {
-            throw new IllegalStateException("no screen opened from " + from.getClass().getSimpleName());
-        }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(20);
-        }
-        return activity;
     }
 
     static void print(View view, String indent) {

@@ -4,15 +4,20 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.brabelor.musiclib.helper.NotificationService;
 import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,5 +43,29 @@ public final class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(SplashAct.catalogueUrlKey, server.baseUrl() + "/catalogue.json").commit();
         return server;
+    }
+
+    /** Idles until the activity starts another one, then creates and shows it. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            idle(50);
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) {
+            throw new IllegalStateException("no screen opened from " + from.getClass().getSimpleName());
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(5000);
+        return activity;
+    }
+
+    /** Lets the main looper run for the given time in small steps, giving background threads time too. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 }
