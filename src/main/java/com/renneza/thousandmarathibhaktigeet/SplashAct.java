@@ -207,6 +207,11 @@ public class SplashAct extends AppCompatActivity {
         listConfig.title = "Videos";
         listConfig.showAds = true;
         listConfig.backToHomeOnExit = true;
+        listConfig.rowLayoutId = R.layout.item_video_row;
+        listConfig.rowTitleId = R.id.video_row_tv_title;
+        listConfig.rowDownloadId = R.id.video_row_iv_download;
+        listConfig.rowCancelId = R.id.video_row_iv_cancel;
+        listConfig.rowProgressId = R.id.video_row_progress;
         VideoListAct.setSharedState(listConfig);
 
         WallpaperConfig wallpaperConfig = new WallpaperConfig();
@@ -214,6 +219,10 @@ public class SplashAct extends AppCompatActivity {
         wallpaperConfig.gridViewId = R.id.wallpaper_grid;
         wallpaperConfig.title = "Wallpapers";
         wallpaperConfig.showAds = true;
+        wallpaperConfig.cellLayoutId = R.layout.item_wallpaper_cell;
+        wallpaperConfig.cellImageId = R.id.wallpaper_iv_image;
+        wallpaperConfig.cellDownloadId = R.id.wallpaper_iv_download;
+        wallpaperConfig.cellWheelId = R.id.wallpaper_wheel;
         WallPaperAct.setSharedState(wallpaperConfig);
     }
 
