@@ -6,28 +6,14 @@ package unnamed;
 public class PurchaseDetails
 {
     String productId;
-    String orderId;
-    String purchaseToken;
 
-    public PurchaseDetails(String productId, String orderId, String purchaseToken)
+    public PurchaseDetails(String productId)
     {
         this.productId = productId;
-        this.orderId = orderId;
-        this.purchaseToken = purchaseToken;
     }
 
     public String getProductId()
     {
         return productId;
-    }
-
-    public String getOrderId()
-    {
-        return orderId;
-    }
-
-    public String getPurchaseToken()
-    {
-        return purchaseToken;
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Keeps the ids of purchased products in SharedPreferences. Each id is stored under its own name
- * with the id encrypted by CryptoHelper as the value, so a hand-edited entry does not count.
+ * with the id encrypted by CryptoHelper as the value.
  */
 public class PurchaseManager
 {
@@ -29,23 +29,6 @@ public class PurchaseManager
         catch (Exception e)
         {
             Logger.error("PurchaseManager", "purchase not saved: " + e);
-        }
-    }
-
-    public boolean isPurchased(String productId)
-    {
-        String stored = prefs.getString(productId, null);
-        if (stored == null)
-        {
-            return false;
-        }
-        try
-        {
-            return productId.equals(CryptoHelper.getInstance(context).decrypt(stored));
-        }
-        catch (Exception e)
-        {
-            return false;
         }
     }
 }

@@ -12,14 +12,6 @@ public class AdError {
 		this.errorMessage = errorMessage;
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
 	// BaseAct logs the error by string concatenation.
 	@Override
 	public String toString() {

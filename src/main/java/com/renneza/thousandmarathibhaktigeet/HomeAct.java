@@ -266,6 +266,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         // The Marathi tab is selected on every creation, which also marks the screen resumed for
         // the ad timer.
         selectMarathiTab();
+        scheduleInterstitialAd();
     }
 
     @Override

@@ -162,6 +162,7 @@ public class VideoAct extends DownloadActivity {
 					videoView.start();
 					videoView.requestFocus();
 					shouldAutoPlay = true;
+					if (videoList != null) toastHandler.sendEmptyMessage(1);
 				}
 				else {
 					videoView.pause();
@@ -217,7 +218,7 @@ public class VideoAct extends DownloadActivity {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				playbackHelper.dismissProgress();
+				hideProgress();
 				Logger.debug(logTag, "what= " + String.valueOf(what) + "; extra=" + String.valueOf(extra));
 				shouldAutoPlay = false;
 				// -1004 is MediaPlayer's I/O error and is shown as no internet. Returning true
