@@ -91,8 +91,12 @@ public class WallpaperAdapter extends BaseAdapter {
             holder = (CellHolder) convertView.getTag();
         }
         holder.position = position;
-        place(imageViews, holder.download, position);
-        place(progressWheels, holder.wheel, position);
+        // GridView measures with an extra view of its first cell: a cell on screen keeps its slot.
+        ImageView shown = position < imageViews.size() ? imageViews.get(position) : null;
+        if (shown == null || shown == holder.download || ((View) shown.getParent()).getParent() != parent) {
+            place(imageViews, holder.download, position);
+            place(progressWheels, holder.wheel, position);
+        }
 
         String url = wallpaperItems.get(position).getTitle();
         if (url != null && !url.isEmpty()) {

@@ -97,6 +97,7 @@ public class Downloader implements Runnable {
 						}
 					}
 				}
+				if (!ended && total > 0 && done < total) throw new IOException("Connection closed at " + done + " of " + total);
 			}
 			synchronized (manager) {
 				if (ended) return;

@@ -2,13 +2,17 @@ package com.brabelor.musiclib;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,6 +25,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.renneza.thousandmarathibhaktigeet.R;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -90,6 +99,38 @@ public class BaseActivity extends DownloadActivity {
 		super.setContentView(layoutResID);
 		titleView = (TextView) findViewById(R.id.v1_tv_title);
 		bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+	}
+
+	/** A completed download of one of this screen's wallpapers is added to MediaStore as an image. */
+	@Override
+	public void onDownloadStatusChanged(Downloader.DownloadStatus status, String url, String filePath) {
+		super.onDownloadStatusChanged(status, url, filePath);
+		if (status != Downloader.DownloadStatus.COMPLETE || wallpaperItems == null) {
+			return;
+		}
+		for (CategoryItem item : wallpaperItems) {
+			if (url.equals(item.getTitle())) {
+				addToMediaStore(new File(filePath));
+				return;
+			}
+		}
+	}
+
+	/** MediaStore keeps its own copy of the image, written through the entry's uri. */
+	private void addToMediaStore(File file) {
+		ContentValues content = new ContentValues();
+		content.put(MediaStore.MediaColumns.MIME_TYPE,
+				MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName())));
+		content.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+		Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
+		try (InputStream in = new FileInputStream(file); OutputStream out = getContentResolver().openOutputStream(uri)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1; ) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException e) {
+			Logger.debug("BaseActivity", "wallpaper not copied into MediaStore: " + e.getMessage());
+		}
 	}
 
 	/** The container stays hidden until the banner loads and is hidden again on failure. */

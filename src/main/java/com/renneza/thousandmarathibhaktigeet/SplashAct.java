@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.brabelor.musiclib.VideoListAct;
@@ -14,6 +15,8 @@ import com.brabelor.musiclib.VideoViewAct;
 import com.brabelor.musiclib.WallPaperAct;
 import com.brabelor.musiclib.template.AudioCls;
 import com.brabelor.musiclib.v2.BaseAct;
+import com.brabelor.musiclib.v2.fragment.AboutUsFragment;
+import com.brabelor.musiclib.v2.fragment.FavouriteListFragment;
 import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
 import com.google.gson.Gson;
 
@@ -29,6 +32,7 @@ import unnamed.AppConstants;
 import unnamed.AppData;
 import unnamed.AppUtils;
 import unnamed.AudioItem;
+import unnamed.DownloadSettings;
 import unnamed.Logger;
 import unnamed.MoreAppItem;
 import unnamed.ParcelItem;
@@ -260,9 +264,33 @@ public class SplashAct extends AppCompatActivity {
     }
 
     public void setupFavouritesScreen(Context context) {
+        DownloadSettings settings = new DownloadSettings();
+        settings.layoutId = R.layout.item_download_row;
+        settings.titleId = R.id.dl_tv_title;
+        settings.artistId = R.id.dl_tv_artist;
+        settings.albumTextId = R.id.dl_tv_album;
+        settings.playIconId = R.id.dl_iv_play;
+        settings.progressBarId = R.id.dl_progress;
+        settings.addButtonId = R.id.dl_iv_add;
+        settings.deleteButtonId = R.id.dl_iv_delete;
+        settings.actionButtonId = R.id.dl_iv_action;
+        settings.favouriteButtonId = R.id.dl_iv_favourite;
+        settings.moreButtonId = R.id.dl_iv_more;
+        // Add starts a download and delete cancels it; the favourite button unmarks (or marks again)
+        // and the more button shares.
+        settings.showAddButton = true;
+        settings.showFavouriteButton = true;
+        settings.showMoreButton = true;
+        settings.textColor = ContextCompat.getColor(context, R.color.ui_row_text);
+        settings.highlightColor = ContextCompat.getColor(context, R.color.ui_row_highlight);
+        settings.favouriteOnIcon = R.drawable.ic_favourite_on;
+        settings.favouriteOffIcon = R.drawable.ic_favourite_off;
+        settings.playIconRes = R.drawable.ic_play;
+        FavouriteListFragment.setConfig(settings);
     }
 
     public void setupAboutScreen(Context context) {
+        AboutUsFragment.setAboutText(context.getString(R.string.about_text));
     }
 
     /** Stores the catalogue's ad ids where AppUtils.getStringPreference reads them. */

@@ -3,7 +3,6 @@ package com.brabelor.musiclib.v2.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -42,6 +41,16 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
     private DownloadAdapter adapter;
     private TextView emptyView;
 
+    private static DownloadSettings sharedSettings;
+
+    /**
+     * The row settings of the list (SplashAct.setupFavouritesScreen); set before the fragment
+     * creates its view.
+     */
+    public static void setConfig(DownloadSettings settings) {
+        sharedSettings = settings;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -55,7 +64,7 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
         View rootView = inflater.inflate(R.layout.fragment_favourite_list, container, false);
         emptyView = (TextView) rootView.findViewById(R.id.favourite_tv_empty);
 
-        adapter = new DownloadAdapter(activity, buildSettings(activity), songs, activity.getDownloadManager(), this,
+        adapter = new DownloadAdapter(activity, sharedSettings, songs, activity.getDownloadManager(), this,
                 this);
         adapter.setRefreshListener(this);
 
@@ -65,32 +74,6 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
 
         onRefresh();
         return rootView;
-    }
-
-    private static DownloadSettings buildSettings(Context context) {
-        DownloadSettings settings = new DownloadSettings();
-        settings.layoutId = R.layout.item_download_row;
-        settings.titleId = R.id.dl_tv_title;
-        settings.artistId = R.id.dl_tv_artist;
-        settings.albumTextId = R.id.dl_tv_album;
-        settings.playIconId = R.id.dl_iv_play;
-        settings.progressBarId = R.id.dl_progress;
-        settings.addButtonId = R.id.dl_iv_add;
-        settings.deleteButtonId = R.id.dl_iv_delete;
-        settings.actionButtonId = R.id.dl_iv_action;
-        settings.favouriteButtonId = R.id.dl_iv_favourite;
-        settings.moreButtonId = R.id.dl_iv_more;
-        // Add starts a download and delete cancels it; the favourite button unmarks (or marks again)
-        // and the more button shares.
-        settings.showAddButton = true;
-        settings.showFavouriteButton = true;
-        settings.showMoreButton = true;
-        settings.textColor = ContextCompat.getColor(context, R.color.ui_row_text);
-        settings.highlightColor = ContextCompat.getColor(context, R.color.ui_row_highlight);
-        settings.favouriteOnIcon = R.drawable.ic_favourite_on;
-        settings.favouriteOffIcon = R.drawable.ic_favourite_off;
-        settings.playIconRes = R.drawable.ic_play;
-        return settings;
     }
 
     @Override
