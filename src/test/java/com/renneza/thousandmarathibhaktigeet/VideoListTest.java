@@ -18,9 +18,6 @@ import com.brabelor.musiclib.VideoViewAct;
 import contentserver.ContentServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
+import start.StalledNetwork;
 
 /** Job 13: the video list screen and its player, opened with the list after SplashAct set their configs. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +38,17 @@ public class VideoListTest {
 
     private ContentServer server;
     private Context context;
-    private ProxySelector direct;
-    private ServerSocket stalled;
+    private StalledNetwork stalled;
 
     @Before
     public void setUp() throws Exception {
         server = Host.start();
         context = RuntimeEnvironment.getApplication();
-        direct = ProxySelector.getDefault();
         new SplashAct().setupBaseScreen(context);
     }
 
     @After
-    public void tearDown() throws IOException {
-        ProxySelector.setDefault(direct);
+    public void tearDown() {
         if (stalled != null) {
             stalled.close();
         }
@@ -100,7 +95,7 @@ public class VideoListTest {
 
     @Test
     public void downloadShowsProgressAndCancels() throws Exception {
-        stalled = VideoTest.stallVideos();
+        stalled = new StalledNetwork(".mp4");
         VideoListAct list = videoList();
         row(list, 2).findViewById(R.id.video_row_iv_download).performClick();
         Host.idle(1000);

@@ -24,16 +24,7 @@ import com.brabelor.dm.DownloadManager;
 import contentserver.ContentServer;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
+import start.StalledNetwork;
 import unnamed.AppConstants;
 import unnamed.DetailedItem;
 
@@ -59,42 +51,20 @@ public class VideoTest {
 
     private ContentServer server;
     private Context context;
-    private ProxySelector direct;
-    private ServerSocket stalled;
+    private StalledNetwork stalled;
 
     @Before
     public void setUp() throws Exception {
         server = Host.start();
         context = RuntimeEnvironment.getApplication();
-        direct = ProxySelector.getDefault();
     }
 
     @After
-    public void tearDown() throws IOException {
-        ProxySelector.setDefault(direct);
+    public void tearDown() {
         if (stalled != null) {
             stalled.close();
         }
         server.stop();
-    }
-
-    /** The host's network stops answering for videos (.mp4): their downloads stay in progress. */
-    static ServerSocket stallVideos() throws IOException {
-        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        final ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().endsWith(".mp4")
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, socket.getLocalSocketAddress()))
-                        : direct.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        return socket;
     }
 
     static String link(ContentServer server, int i) {
@@ -185,7 +155,7 @@ public class VideoTest {
 
     @Test
     public void downloadShowsProgressAndCancels() throws Exception {
-        stalled = stallVideos();
+        stalled = new StalledNetwork(".mp4");
         HomeAct home = videoTab();
         row(home, 0).findViewById(R.id.item_iv_download).performClick();
         Host.idle(1000);

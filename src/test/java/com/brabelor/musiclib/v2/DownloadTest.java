@@ -24,26 +24,13 @@ import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.Downloader;
 import com.renneza.thousandmarathibhaktigeet.R;
 import com.renneza.thousandmarathibhaktigeet.SplashAct;
-import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
+import start.StalledNetwork;
 import unnamed.AppCache;
 import unnamed.AppConstants;
 import unnamed.PathProvider;
@@ -160,7 +148,7 @@ public class DownloadTest {
     @Test
     public void cancelOrADroppedConnectionLeavesNoFile() throws Exception {
         BaseAct songs = openCategory(1);
-        stalled = new StalledNetwork();
+        stalled = new StalledNetwork(".mp3");
         row(songs, 0).findViewById(R.id.song_iv_download).performClick();
         row(songs, 1).findViewById(R.id.song_iv_download).performClick();
         idleUntil(() -> progress(songs, 0).getProgress() == 50 && progress(songs, 1).getProgress() == 50);
@@ -184,7 +172,7 @@ public class DownloadTest {
     @Test
     public void atMostFiveDownloadsAtOnce() throws Exception {
         BaseAct songs = openCategory(1);
-        stalled = new StalledNetwork();
+        stalled = new StalledNetwork(".mp3");
         for (int i = 0; i < 4; i++) {
             row(songs, i).findViewById(R.id.song_iv_download).performClick();
         }
@@ -249,59 +237,5 @@ public class DownloadTest {
         assertTrue(new File(downloadRoot(), "2G/ganpati1_mid.mp3").exists());
         Host.next(Robolectric.buildActivity(SplashAct.class).setup().get());
         assertEquals(server.baseUrl() + "/media/ganpati1_low.mp3", AppCache.getAudios().get(0).getStrSLink());
-    }
-
-    /**
-     * The host's network when it stalls: every HTTP request goes through this proxy, which sends half
-     * of a 1000-byte body and then holds the connection until the connections drop or it is closed.
-     */
-    static class StalledNetwork implements Closeable {
-        private final HttpServer proxy;
-        private final ProxySelector previous = ProxySelector.getDefault();
-        private final CountDownLatch released = new CountDownLatch(1);
-
-        StalledNetwork() throws IOException {
-            proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            proxy.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "stalled-network");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            proxy.createContext("/", exchange -> {
-                exchange.sendResponseHeaders(200, 1000);
-                OutputStream body = exchange.getResponseBody();
-                body.write(new byte[500]);
-                body.flush();
-                try {
-                    released.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                exchange.close();
-            });
-            proxy.start();
-            final SocketAddress address = proxy.getAddress();
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, address));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-                }
-            });
-        }
-
-        void dropConnections() {
-            released.countDown();
-        }
-
-        @Override
-        public void close() {
-            ProxySelector.setDefault(previous);
-            dropConnections();
-            proxy.stop(0);
-        }
     }
 }

@@ -2,14 +2,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 	private AdSize adSize;
 	private String adUnitId;
-	private AdListener adListener;
+	private final NoFill noFill = new NoFill();
 
 	public AdView(Context context) {
 		super(context);
@@ -24,18 +22,10 @@ public class AdView extends FrameLayout {
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
+		noFill.setAdListener(adListener);
 	}
 
-	// Posted, so a listener set after loadAd still hears the failure.
 	public void loadAd(AdRequest adRequest) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-				}
-			}
-		});
+		noFill.loadAd();
 	}
 }

@@ -2,12 +2,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
 	private String adUnitId;
-	private AdListener adListener;
+	private final NoFill noFill = new NoFill();
 
 	public InterstitialAd(Context context) {
 	}
@@ -17,19 +15,11 @@ public class InterstitialAd {
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
+		noFill.setAdListener(adListener);
 	}
 
-	// Posted, so the listener that HomeAct and VideoAct set after loadAd still hears the failure.
 	public void loadAd(AdRequest adRequest) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-				}
-			}
-		});
+		noFill.loadAd();
 	}
 
 	public boolean isLoaded() {
