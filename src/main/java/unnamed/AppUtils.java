@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +20,6 @@ public class AppUtils {
     private static final long minFreeBytes = 10L * 1024 * 1024;
 
     private final Context context;
-    private ProgressDialog progressDialog;
 
     public AppUtils(Context context) {
         this.context = context;
@@ -48,13 +46,6 @@ public class AppUtils {
                 .setMessage(msg)
                 .setPositiveButton("OK", null)
                 .show();
-    }
-
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        progressDialog = null;
     }
 
     /** Creates the download root if needed; false when external storage is not mounted. */

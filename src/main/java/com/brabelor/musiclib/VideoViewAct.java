@@ -187,7 +187,7 @@ public class VideoViewAct extends DownloadActivity {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				connectionHelper.dismissProgress();
+				hideProgress();
 				Logger.debug("VideoViewAct", "what= " + what + "; extra=" + extra);
 				shouldPlay = false;
 				// The switch looks at extra, not what. Returning true marks the error as handled.
@@ -228,7 +228,7 @@ public class VideoViewAct extends DownloadActivity {
 			}
 
 		} catch (Exception e) {
-			connectionHelper.dismissProgress();
+			hideProgress();
 			if (videoView != null) {
 				videoView.stopPlayback();
 			}

@@ -248,7 +248,7 @@ public class VideoAct extends DownloadActivity {
 			}
 		}
 		catch (Exception e) {
-			playbackHelper.dismissProgress();
+			hideProgress();
 			if (videoView != null) {
 				videoView.stopPlayback();
 			}
@@ -360,7 +360,7 @@ public class VideoAct extends DownloadActivity {
 				videoView.stopPlayback();
 				videoView = null;
 				stopPosition = 0;
-				playbackHelper.dismissProgress();
+				hideProgress();
 			}
 			super.onDestroy();
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
 import start.StalledNetwork;
+import unnamed.AppConstants;
 
 /** Job 13: the video list screen and its player, opened with the list after SplashAct set their configs. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,18 @@ public class VideoListTest {
         assertEquals(second.getPath(), shadowOf(view).getVideoPath());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void playerIoErrorClosesTheWaitAndSaysNoInternet() throws Exception {
+        VideoViewAct player = Robolectric.buildActivity(VideoViewAct.class, tap(videoList(), 0)).setup().get();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.video_view)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+        assertFalse(wait.isShowing());
+        assertEquals(AppConstants.msgNoInternet, LaunchTest.message());
     }
 
     @Test
