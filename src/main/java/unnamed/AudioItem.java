@@ -117,6 +117,7 @@ public class AudioItem implements Parcelable
         composer = in.readString();
         midLink = in.readString();
         lowLink = in.readString();
+        videoLink = in.readString();
         trailerLink = in.readString();
         duration = in.readString();
     }
@@ -188,6 +189,7 @@ public class AudioItem implements Parcelable
         dest.writeString(composer);
         dest.writeString(midLink);
         dest.writeString(lowLink);
+        dest.writeString(videoLink);
         dest.writeString(trailerLink);
         dest.writeString(duration);
     }

@@ -150,7 +150,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
         String artistOrAlbum = "";
         if(settings.alternateArtist)
-            artistOrAlbum = songs.get(position).getStrArtist();
+            artistOrAlbum = songs.get(position).getStrAlbum();
         else
             artistOrAlbum = songs.get(position).getStrArtist();
 
@@ -199,6 +199,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             holder.addButton.setVisibility(View.VISIBLE);
         }
         if(status == DownloadManager.Status.IN_QUEUE) {
+            // A queued row has no progress yet: a reused bar is hidden and reset.
+            holder.progressBar.setVisibility(View.INVISIBLE);
+            holder.progressBar.setProgress(0);
             // Queued rows update the delete and add buttons only when showAddButton is set.
             // Otherwise they keep the values of whatever row last used the view.
             if(settings.showAddButton) {

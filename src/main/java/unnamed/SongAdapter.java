@@ -56,6 +56,11 @@ public class SongAdapter extends RecyclerView.Adapter
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.thumb);
         }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.thumb);
+            holder.thumb.setImageDrawable(null);
+        }
 
         // Download state of the video link: button when not downloaded, progress and cancel while
         // downloading (progress from BaseAct.SONG_NAME_CACHE), nothing once complete.

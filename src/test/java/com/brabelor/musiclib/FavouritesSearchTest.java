@@ -27,10 +27,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brabelor.dm.Downloader;
 import com.brabelor.musiclib.template.AudioCls;
 import com.brabelor.musiclib.v2.BaseAct;
+import com.brabelor.musiclib.v2.fragment.FavouriteListFragment;
 import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
 import com.renneza.thousandmarathibhaktigeet.R;
 import com.renneza.thousandmarathibhaktigeet.SplashAct;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
+import start.StalledNetwork;
+import unnamed.DownloadSettings;
 import unnamed.FavouriteStore;
 
 /** Job 6 (favourites), job 7 (search) and job 10 (ringtone). */
@@ -174,6 +179,46 @@ public class FavouritesSearchTest {
         Host.idle(500);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, songs.findViewById(R.id.favourite_tv_empty).getVisibility());
+    }
+
+    /** Rows with the album in place of the artist; a row bound again for a queued song, as when its view is reused. */
+    @Test
+    public void favouriteRowsCanShowTheAlbumAndAQueuedRowShowsNoStaleProgress() throws Exception {
+        BaseAct songs = openGanpatiAarti();
+        songRow(songs, 0).findViewById(R.id.song_iv_favourite).performClick();
+        songRow(songs, 1).findViewById(R.id.song_iv_favourite).performClick();
+        DownloadSettings settings = new DownloadSettings();
+        settings.layoutId = R.layout.item_download_row;
+        settings.titleId = R.id.dl_tv_title;
+        settings.artistId = R.id.dl_tv_artist;
+        settings.progressBarId = R.id.dl_progress;
+        settings.addButtonId = R.id.dl_iv_add;
+        settings.deleteButtonId = R.id.dl_iv_delete;
+        settings.showAddButton = true;
+        settings.alternateArtist = true;
+        FavouriteListFragment.setConfig(settings);
+        chooseMenu(songs, "Favourites");
+        RecyclerView list = favouriteList(songs);
+        assertEquals("Ganpati Aarti", text(list.getChildAt(0), R.id.dl_tv_artist));
+
+        StalledNetwork stalled = new StalledNetwork(".mp3");
+        try {
+            songs.getDownloadManager().setMaxDownloads(1);
+            list.getChildAt(0).findViewById(R.id.dl_iv_add).performClick();
+            list.getChildAt(1).findViewById(R.id.dl_iv_add).performClick();
+            for (int i = 0; i < 100 && ((ProgressBar) list.getChildAt(0).findViewById(R.id.dl_progress)).getProgress() != 50; i++) {
+                Host.idle(200);
+            }
+            View row = list.getChildAt(0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.dl_progress).getVisibility());
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 1);
+            assertEquals(View.INVISIBLE, row.findViewById(R.id.dl_progress).getVisibility());
+        } finally {
+            for (Downloader downloader : songs.getDownloadManager().getDownloaders()) {
+                downloader.stop();
+            }
+            stalled.close();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import start.Host;
 import unnamed.AppCache;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
+import unnamed.AudioItem;
 
 /** Jobs 1 to 3: launch, Home, a category's songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +163,20 @@ public class LaunchTest {
         Host.idle(1000);
         assertEquals("Vitthal Abhang", text(songs, R.id.base_tv_header));
         assertNotNull(songs.findViewById(R.id.pager_view_pager));
+    }
+
+    @Test
+    public void anAudioItemKeepsItsVideoLinkThroughAParcel() {
+        AudioItem item = new AudioItem();
+        item.setTitle("Sukhkarta Dukhharta");
+        item.setVideoLink(server.baseUrl() + "/media/video1.mp4");
+        item.setTrailerLink(server.baseUrl() + "/media/video1.png");
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        AudioItem copy = (AudioItem) AudioItem.CREATOR.createFromParcel(parcel);
+        assertEquals(server.baseUrl() + "/media/video1.mp4", copy.getVideoLink());
+        assertEquals(server.baseUrl() + "/media/video1.png", copy.getTrailerLink());
     }
 }
