@@ -17,10 +17,15 @@ import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,6 +52,11 @@ public final class Host {
 
     /** Idles until the activity starts another one, then creates and shows it. */
     public static Activity next(Activity from) throws Exception {
+        return nextScreen(from).get();
+    }
+
+    /** As next, giving the controller that drives the rest of the new screen's life. */
+    public static ActivityController<? extends Activity> nextScreen(Activity from) throws Exception {
         Intent intent = null;
         for (int i = 0; i < 200 && intent == null; i++) {
             idle(50);
@@ -56,9 +66,9 @@ public final class Host {
             throw new IllegalStateException("no screen opened from " + from.getClass().getSimpleName());
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         idle(5000);
-        return activity;
+        return screen;
     }
 
     /** Lets the main looper run for the given time in small steps, giving background threads time too. */
@@ -67,5 +77,13 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+    }
+
+    /** A full device: the app's external files folder lies on a file system with no free space (/proc). */
+    public static void fillStorage() throws IOException {
+        Path external = Files.createTempDirectory("full-storage");
+        Path data = Files.createDirectories(external.resolve("Android/data"));
+        Files.createSymbolicLink(data.resolve(RuntimeEnvironment.getApplication().getPackageName()), Paths.get("/proc/self"));
+        ShadowEnvironment.setExternalStoragePublicDirectory(external);
     }
 }

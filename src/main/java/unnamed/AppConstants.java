@@ -11,6 +11,7 @@ public class AppConstants {
     public static String msgEmptyPlaylist = "Playlist is empty";
     public static String msgNoData = "Data not available";
     public static String msgSdCardUnmounted = "SD card is not mounted";
+    public static String msgLowStorage = "Not enough free storage space for the download";
     public static String msgServerError = "Server error, please try again later";
     public static String msgRestartApp = "Please restart the app";
 

@@ -163,7 +163,11 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 	private void startDownload(int position, String url) {
 		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
 		try {
-			if (downloadManager.getStatus(url) == Status.COMPLETE || !isAlreadyDownloadingInBg) {
+			if (downloadManager.getStatus(url) != Status.COMPLETE && !isAlreadyDownloadingInBg) {
+				Toast toast = Toast.makeText(this, AppConstants.msgLowStorage, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			} else if (downloadManager.getStatus(url) == Status.COMPLETE) {
 				Toast toast = Toast.makeText(this, "Video Already Downloaded..", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -88,7 +88,7 @@ public class VideoViewAct extends DownloadActivity {
 			setContentView(config.layoutId);
 			this.context = VideoViewAct.this;
 			// The progress dialog shown here is hidden in onPrepared, once the first video is
-			// ready.
+			// ready, or at once when a stream cannot be opened offline.
 			showProgress(context);
 			videoUrl = getIntent().getExtras().getString("videoUrl");
 			boolean isLocal = getIntent().getExtras().getBoolean("isLocal");
@@ -105,6 +105,7 @@ public class VideoViewAct extends DownloadActivity {
 				if (connectionHelper.isNetworkAvailable(context)) {
 					setupPlayer();
 				} else {
+					hideProgress();
 					connectionHelper.showMessage(AppConstants.msgNoInternet, this);
 				}
 			}

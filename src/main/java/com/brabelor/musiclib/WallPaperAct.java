@@ -122,7 +122,7 @@ public class WallPaperAct extends BaseActivity implements DownloadListener {
 			imageViews = adapter.getImageViews();
 
 			for (int i = 0; i < imageViews.size(); i++) {
-				if (downloadManager.getStatus(wallpaperItems.get(i).getTitle()) != Status.COMPLETE) {
+				if (downloadManager.getStatus(wallpaperItems.get(i).getTitle()) == Status.COMPLETE) {
 					imageViews.get(i).setVisibility(View.INVISIBLE);
 				} else {
 					imageViews.get(i).setVisibility(View.VISIBLE);
@@ -160,7 +160,11 @@ public class WallPaperAct extends BaseActivity implements DownloadListener {
 		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
 
 		try {
-			if (downloadManager.getStatus(url) ==  Status.COMPLETE || !isAlreadyDownloadingInBg) {
+			if (downloadManager.getStatus(url) !=  Status.COMPLETE && !isAlreadyDownloadingInBg) {
+				Toast toast = Toast.makeText(context, AppConstants.msgLowStorage, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
+			} else if (downloadManager.getStatus(url) ==  Status.COMPLETE) {
 				Toast toast = Toast.makeText(context, "Wallpaper Already Downloaded..", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabelor.musiclib.v2.BaseAct;
@@ -26,6 +27,7 @@ import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
 import com.brabelor.pushnotification.android.GCMIntentService;
 import com.brabelor.simpleinappbillingv3.ui.base.PurchaseMainActivity;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.ads.AdView;
 
 import billingstandin.BillingStandIn;
 import contentserver.ContentServer;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import start.Host;
 import unnamed.AppConstants;
+import unnamed.AppUtils;
 import unnamed.CryptoHelper;
 
 /** Jobs 16 to 20: push message, restart, purchase, ads, crypto. */
@@ -173,6 +176,8 @@ public class SystemJobsTest {
         BaseAct songs = (BaseAct) Host.next(home);
 
         assertEquals(View.GONE, songs.findViewById(R.id.banner_container).getVisibility());
+        assertEquals(new AppUtils(app).getStringPreference("ADMOB_BANNER_ID", null),
+                ((AdView) ((ViewGroup) songs.findViewById(R.id.banner_container)).getChildAt(0)).getAdUnitId());
         assertTrue(hits("Failed Admob Banner Ads") > admobFailures);
         songs.loadFacebookBanner();
         Host.idle(100);

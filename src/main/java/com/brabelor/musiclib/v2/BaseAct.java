@@ -226,6 +226,8 @@ public class BaseAct extends DownloadActivity
 						if (connectionHelper.isNetworkAvailableDefault())
 						{
 							isResumed = false;
+							// onResume re-arms the timer when the user comes back.
+							bFirstResume = false;
 							Intent intent = new Intent(BaseAct.this, appConfig.launchActivityClass);
 							startActivity(intent);
 						}
@@ -1064,7 +1066,6 @@ public class BaseAct extends DownloadActivity
 											strSongURL = null;
 											connectionHelper.showToast(AppConstants.msgEmptyPlaylist);
 										}
-										mediaPlayer.prepareAsync();
 									}
 									else if (bRepeatAll)
 									{
@@ -1211,6 +1212,7 @@ public class BaseAct extends DownloadActivity
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								dismissProgress();
 							}
 						}
 					}
@@ -1318,6 +1320,7 @@ public class BaseAct extends DownloadActivity
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								dismissProgress();
 							}
 						}
 
@@ -1435,6 +1438,7 @@ public class BaseAct extends DownloadActivity
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							dismissProgress();
 						}
 					}
 
@@ -2235,7 +2239,7 @@ public class BaseAct extends DownloadActivity
 			}
 			else
 			{
-				if (currentFragmentTag == "Songs")
+				if (currentFragmentTag == "SongListFragment")
 				{
 					imgvwDownload.setVisibility(View.VISIBLE);
 				}
@@ -3133,6 +3137,14 @@ public class BaseAct extends DownloadActivity
 							+ downloadPath + "; filename=" + strContentName);
 				}
 
+				else if (downloadManager.getStatus(strSongURL) != DownloadManager.Status.COMPLETE)
+				{
+					connectionHelper.showToast(AppConstants.msgLowStorage);
+					if (iCurrentSongIndex == BaseAct.iCurrentSongIndex)
+					{
+						imgvwDownload.setVisibility(View.VISIBLE);
+					}
+				}
 				else
 				{
 
@@ -3175,7 +3187,7 @@ public class BaseAct extends DownloadActivity
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 			stackBuilder.addNextIntent(notificationIntent);
 			stackBuilder.addParentStack(ComponentName.unflattenFromString(themeConfig.notificationConfig.activityName));
-			PendingIntent contentIntent = stackBuilder.getPendingIntent(0, 131072);
+			PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification notification = new NotificationCompat.Builder(this).setContentIntent(contentIntent)
 					.setLargeIcon(largeIcon).setSmallIcon(themeConfig.notificationConfig.smallIconRes)
 					.setTicker("Now Playing - " + strSongTitle).setWhen(System.currentTimeMillis()).setContentTitle(
@@ -3196,6 +3208,12 @@ public class BaseAct extends DownloadActivity
 		// Pairs with bindService in onCreate. The early return in onCreate comes after the bind,
 		// so this unbind always has a matching bind.
 		unbindService(serviceConnection);
+		messageHandler.removeCallbacks(progressRunnable);
+		TelephonyManager manager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+		if (manager != null && phoneListener != null)
+		{
+			manager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 
@@ -3628,7 +3646,7 @@ public class BaseAct extends DownloadActivity
 		// SmartBanner height according to the device resolution
 		// is used as banner size
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(AppConstants.cacheDirectory);
+		adView.setAdUnitId(connectionHelper.getStringPreference("ADMOB_BANNER_ID", AppConstants.cacheDirectory));
 
 		Logger.debug("AdMob Banner", "Loading Banner " + connectionHelper.getStringPreference("ADMOB_BANNER_ID",
 				""));

@@ -35,6 +35,8 @@ import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
 
+import java.io.IOException;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
@@ -93,9 +98,13 @@ public class PlayerTest {
 
     /** From the start: SplashAct, Home, then the Marathi category card (1 is Ganpati Aarti). */
     static BaseAct openCategory(int card) throws Exception {
+        return (BaseAct) categoryScreen(card).get();
+    }
+
+    static ActivityController<? extends Activity> categoryScreen(int card) throws Exception {
         Activity home = Host.next(Robolectric.buildActivity(SplashAct.class).setup().get());
         ((RecyclerView) home.findViewById(R.id.rcv_home_cat)).getChildAt(card).performClick();
-        return (BaseAct) Host.next(home);
+        return Host.nextScreen(home);
     }
 
     /** Row i of the song pager's first page. */
@@ -327,6 +336,51 @@ public class PlayerTest {
 
         assertFalse(BaseAct.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_play, icon(songs.findViewById(R.id.player_iv_play_pause)));
+    }
+
+    @Test
+    public void aClosedSongScreenStopsItsTicksAndLeavesCallsToTheOthers() throws Exception {
+        saveQuality("3G/Wi-Fi");
+        ActivityController<? extends Activity> screen = categoryScreen(1);
+        BaseAct songs = (BaseAct) screen.get();
+        row(songs, 0).performClick();
+        Host.idle(1500);
+        assertTrue(songs.messageHandler.hasCallbacks(songs.progressRunnable));
+
+        screen.pause().stop().destroy();
+        assertFalse(songs.messageHandler.hasCallbacks(songs.progressRunnable));
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertFalse(BaseAct.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause, icon(songs.findViewById(R.id.player_iv_play_pause)));
+    }
+
+    @Test
+    public void theNotificationOpensTheScreenOfTheSongNowPlaying() throws Exception {
+        saveQuality("3G/Wi-Fi");
+        BaseAct songs = openCategory(1);
+        row(songs, 0).performClick();
+        Host.idle(500);
+        chooseMenuItem(songs, "Vitthal Abhang");
+        Host.idle(1000);
+        row(songs, 0).performClick();
+        Host.idle(500);
+
+        assertEquals("Vitthal Abhang",
+                shadowOf(nowPlaying().contentIntent).getSavedIntent().getStringExtra(BaseAct.HEADER_TEXT_KEY));
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedClosesTheWait() throws Exception {
+        saveQuality("3G/Wi-Fi");
+        BaseAct songs = openCategory(1);
+        row(songs, 0).performClick();
+        Host.idle(500);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(link("ganpati2_mid.mp3")), new IOException());
+
+        songs.findViewById(R.id.player_iv_next).performClick();
+        assertFalse(songs.progressDialog2.isShowing());
+        assertFalse(BaseAct.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -406,7 +406,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         }
 
         // recyclerView may be null when the page has no list yet. The lookup below then throws and
-        // falls into the catch.
+        // falls into the catch, which has no list to refresh either.
         final RecyclerView recyclerView = pagerAdapter.getRecyclerView(currentPage);
 
         try {
@@ -429,7 +429,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            recyclerView.post(new Runnable() {
+            if (recyclerView != null) recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     ((SongAdapter2) recyclerView.getAdapter()).notifyDataSetChanged();
