@@ -272,6 +272,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         fromNotification = getIntent().getBooleanExtra("NOTIFICATION_CLICK", false);
     }
 
@@ -496,7 +497,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 BaseAct.alHomeItemList = hindiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 intent.putExtra("com.brabelor.musiclib.v2.FIRST_FRAGMENT_INDEX", position + 1);
-                intent.putExtra("NUM_OF_ARTIST", marathiItems.size());
+                intent.putExtra("NUM_OF_ARTIST", hindiItems.size());
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
                 startActivity(intent);
@@ -505,7 +506,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 BaseAct.alHomeItemList = hindiItems;
                 intent.putParcelableArrayListExtra("com.brabelor.musiclib.v2.MORE_APPS_LIST", moreApps);
                 intent.putExtra("com.brabelor.musiclib.v2.FIRST_FRAGMENT_INDEX", position + 1);
-                intent.putExtra("NUM_OF_ARTIST", marathiItems.size());
+                intent.putExtra("NUM_OF_ARTIST", hindiItems.size());
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(intent);
             }
@@ -864,7 +865,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     public void onItemCancelClicked(final int i, String url) {
 
         try {
-            String title = audioList.get(i).getStrTitle();
+            String title = videoItems.get(i).getTitle();
 
             // Removing the cached progress stops the row showing a stale value. A null result
             // means no progress was ever reported, and then no toast is shown.
@@ -895,11 +896,8 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 }
             }
 
-            if (marathiAdapter != null) {
-                marathiAdapter.notifyItemChanged(i);
-            }
-            if (hindiAdapter != null) {
-                hindiAdapter.notifyItemChanged(i);
+            if (videoAdapter != null) {
+                videoAdapter.notifyItemChanged(i);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -941,6 +939,11 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     Logger.debug("BaseAct", "startItemDownloading saved url=" + url + "; path=" + downloadPath + "; " +
                             "filename=" + fileName);
 
+                } else if (status != DownloadManager.Status.COMPLETE) {
+                    connectionHelper.showToast(AppConstants.msgLowStorage);
+                    if (position == currentPlayedIndex) {
+                        imgvwDownload.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     connectionHelper.showToast("Song Already Downloaded..");
                 }

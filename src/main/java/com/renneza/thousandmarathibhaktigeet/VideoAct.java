@@ -117,7 +117,8 @@ public class VideoAct extends DownloadActivity {
 			appContext = this;
 			b = new Bundle();
 
-			// The dialog stays up until the player is prepared or reports an error.
+			// The dialog stays up until the player is prepared or reports an error, or the stream
+			// cannot be opened offline.
 			showProgress(appContext);
 
 			Bundle bundle = getIntent().getExtras();
@@ -136,6 +137,7 @@ public class VideoAct extends DownloadActivity {
 				if (playbackHelper.isNetworkAvailable(appContext)) {
 					setupVideoPlayer();
 				} else {
+					hideProgress();
 					playbackHelper.showMessage(AppConstants.msgNoInternet, this);
 				}
 			}
@@ -360,8 +362,8 @@ public class VideoAct extends DownloadActivity {
 				videoView.stopPlayback();
 				videoView = null;
 				stopPosition = 0;
-				hideProgress();
 			}
+			hideProgress();
 			super.onDestroy();
 		}
 		catch (Exception e) {

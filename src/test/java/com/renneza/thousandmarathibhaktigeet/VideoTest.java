@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
 import start.StalledNetwork;
+import unnamed.AppCache;
 import unnamed.AppConstants;
 import unnamed.DetailedItem;
 
@@ -171,6 +172,37 @@ public class VideoTest {
     }
 
     @Test
+    public void cancelOfflineWithNoSongsCachedStopsTheDownloadAndRedrawsTheRow() throws Exception {
+        stalled = new StalledNetwork(".mp4");
+        Host.next(Robolectric.buildActivity(SplashAct.class).setup().get());
+        AppCache.setAudios(new ArrayList<>());
+        HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
+        home.findViewById(R.id.home_tv_video).performClick();
+        Host.idle(1000);
+        row(home, 1).findViewById(R.id.item_iv_download).performClick();
+        Host.idle(1000);
+        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_cancel).getVisibility());
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(home, 1).findViewById(R.id.item_iv_cancel).performClick();
+        Host.idle(1000);
+        assertTrue(home.getDownloadManager().getDownloaders().isEmpty());
+        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_download).getVisibility());
+        assertEquals(View.GONE, row(home, 1).findViewById(R.id.item_iv_cancel).getVisibility());
+    }
+
+    @Test
+    public void downloadOnAFullDeviceSaysSo() throws Exception {
+        HomeAct home = videoTab();
+        Host.fillStorage();
+        row(home, 1).findViewById(R.id.item_iv_download).performClick();
+        Host.idle(1000);
+
+        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_download).getVisibility());
+    }
+
+    @Test
     public void offlineWithoutDownloadSaysNoInternet() throws Exception {
         HomeAct home = videoTab();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -210,6 +242,15 @@ public class VideoTest {
         assertTrue(shadowOf(videoView(video)).getOnErrorListener()
                 .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
         assertFalse(wait.isShowing());
+        assertEquals(AppConstants.msgNoInternet, LaunchTest.message());
+    }
+
+    @Test
+    public void streamOpenedOfflineClosesTheWaitAndSaysNoInternet() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        videoAct(0);
+
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertEquals(AppConstants.msgNoInternet, LaunchTest.message());
     }
 
