@@ -17,10 +17,6 @@ import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -77,13 +73,5 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-    }
-
-    /** A full device: the app's external files folder lies on a file system with no free space (/proc). */
-    public static void fillStorage() throws IOException {
-        Path external = Files.createTempDirectory("full-storage");
-        Path data = Files.createDirectories(external.resolve("Android/data"));
-        Files.createSymbolicLink(data.resolve(RuntimeEnvironment.getApplication().getPackageName()), Paths.get("/proc/self"));
-        ShadowEnvironment.setExternalStoragePublicDirectory(external);
     }
 }

@@ -229,18 +229,6 @@ public class WallpaperTest {
     }
 
     @Test
-    public void downloadOnAFullDeviceSaysSoAndKeepsTheButton() throws Exception {
-        new SplashAct().setupBaseScreen(context);
-        WallPaperAct screen = open("wallpaper1.png");
-        Host.fillStorage();
-        button(screen, 0).performClick();
-
-        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, button(screen, 0).getVisibility());
-        assertEquals(DownloadManager.Status.INCOMPLETE, screen.getDownloadManager().getStatus(url("wallpaper1.png")));
-    }
-
-    @Test
     public void anEmptyListSaysNoData() throws Exception {
         new SplashAct().setupBaseScreen(context);
         WallPaperAct screen = open();

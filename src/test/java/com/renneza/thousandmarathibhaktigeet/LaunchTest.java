@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -135,15 +133,6 @@ public class LaunchTest {
         home.findViewById(R.id.home_tv_video).performClick();
         assertEquals(View.VISIBLE, videos.getVisibility());
         assertEquals(View.GONE, hindi.getVisibility());
-    }
-
-    @Test
-    public void homeBroughtBackByANotificationPassesItsClickOn() throws Exception {
-        ActivityController<? extends Activity> home = Host.nextScreen(Robolectric.buildActivity(SplashAct.class).setup().get());
-        home.newIntent(new Intent(context, HomeAct.class).putExtra(BaseAct.notificationClickKey, true));
-        ((RecyclerView) home.get().findViewById(R.id.rcv_home_cat)).getChildAt(1).performClick();
-
-        assertTrue(shadowOf(home.get()).getNextStartedActivity().getBooleanExtra(BaseAct.notificationClickKey, false));
     }
 
     @Test

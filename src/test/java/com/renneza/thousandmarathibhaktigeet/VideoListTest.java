@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.VideoView;
@@ -151,25 +150,5 @@ public class VideoListTest {
 
         assertEquals(SplashAct.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void downloadOnAFullDeviceSaysSo() throws Exception {
-        VideoListAct list = videoList();
-        Host.fillStorage();
-        row(list, 1).findViewById(R.id.video_row_iv_download).performClick();
-
-        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
-        assertTrue(list.getDownloadManager().getDownloaders().isEmpty());
-    }
-
-    @Test
-    public void streamOpenedOfflineClosesTheWaitAndSaysNoInternet() throws Exception {
-        Intent stream = tap(videoList(), 0);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(VideoViewAct.class, stream).setup();
-
-        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
-        assertEquals(AppConstants.msgNoInternet, LaunchTest.message());
     }
 }

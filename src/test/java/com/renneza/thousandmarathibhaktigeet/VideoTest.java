@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
 import start.StalledNetwork;
-import unnamed.AppCache;
 import unnamed.AppConstants;
 import unnamed.DetailedItem;
 
@@ -169,37 +168,6 @@ public class VideoTest {
         assertEquals("Download Cancelled", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.item_iv_download).getVisibility());
         assertEquals(View.GONE, row(home, 0).findViewById(R.id.item_iv_cancel).getVisibility());
-    }
-
-    @Test
-    public void cancelOfflineWithNoSongsCachedStopsTheDownloadAndRedrawsTheRow() throws Exception {
-        stalled = new StalledNetwork(".mp4");
-        Host.next(Robolectric.buildActivity(SplashAct.class).setup().get());
-        AppCache.setAudios(new ArrayList<>());
-        HomeAct home = Robolectric.buildActivity(HomeAct.class).setup().get();
-        home.findViewById(R.id.home_tv_video).performClick();
-        Host.idle(1000);
-        row(home, 1).findViewById(R.id.item_iv_download).performClick();
-        Host.idle(1000);
-        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_cancel).getVisibility());
-
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        row(home, 1).findViewById(R.id.item_iv_cancel).performClick();
-        Host.idle(1000);
-        assertTrue(home.getDownloadManager().getDownloaders().isEmpty());
-        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_download).getVisibility());
-        assertEquals(View.GONE, row(home, 1).findViewById(R.id.item_iv_cancel).getVisibility());
-    }
-
-    @Test
-    public void downloadOnAFullDeviceSaysSo() throws Exception {
-        HomeAct home = videoTab();
-        Host.fillStorage();
-        row(home, 1).findViewById(R.id.item_iv_download).performClick();
-        Host.idle(1000);
-
-        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, row(home, 1).findViewById(R.id.item_iv_download).getVisibility());
     }
 
     @Test

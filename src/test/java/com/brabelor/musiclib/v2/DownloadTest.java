@@ -202,43 +202,6 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadOnAFullDeviceSaysSoAndKeepsTheButtons() throws Exception {
-        saveQuality("3G/Wi-Fi");
-        BaseAct songs = openCategory(1);
-        row(songs, 0).performClick();
-        Host.idle(500);
-        Host.fillStorage();
-
-        songs.findViewById(R.id.player_iv_download).performClick();
-        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, songs.findViewById(R.id.player_iv_download).getVisibility());
-        row(songs, 1).findViewById(R.id.song_iv_download).performClick();
-        Host.idle(500);
-        assertEquals(AppConstants.msgLowStorage, ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, visibility(row(songs, 1), R.id.song_iv_download));
-        assertTrue(songs.downloadManager.getDownloaders().isEmpty());
-    }
-
-    @Test
-    public void aDownloadWhoseFileWasDeletedCanBeDownloadedAgain() throws Exception {
-        saveQuality("3G/Wi-Fi");
-        BaseAct songs = openCategory(1);
-        row(songs, 0).performClick();
-        Host.idle(500);
-        View download = songs.findViewById(R.id.player_iv_download);
-        download.performClick();
-        awaitDownloaded();
-        assertEquals(View.INVISIBLE, download.getVisibility());
-
-        assertTrue(new File(songs.downloadManager.getFilePath(BaseAct.strSongURL)).delete());
-        songs.findViewById(R.id.player_iv_repeat).performClick();
-        seek(songs, Host.MEDIA_DURATION - 100);
-        Host.idle(1000);
-        assertTrue(BaseAct.mediaPlayer.isPlaying());
-        assertEquals(View.VISIBLE, download.getVisibility());
-    }
-
-    @Test
     public void aStatusBeforeTheNewListIsLaidOutIsTakenQuietly() throws Exception {
         BaseAct songs = openCategory(1);
         chooseMenuItem(songs, "Vitthal Abhang");

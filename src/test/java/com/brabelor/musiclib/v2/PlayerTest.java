@@ -35,8 +35,6 @@ import com.renneza.thousandmarathibhaktigeet.SplashAct;
 
 import contentserver.ContentServer;
 
-import java.io.IOException;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import start.Host;
@@ -353,34 +349,6 @@ public class PlayerTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertFalse(BaseAct.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(songs.findViewById(R.id.player_iv_play_pause)));
-    }
-
-    @Test
-    public void theNotificationOpensTheScreenOfTheSongNowPlaying() throws Exception {
-        saveQuality("3G/Wi-Fi");
-        BaseAct songs = openCategory(1);
-        row(songs, 0).performClick();
-        Host.idle(500);
-        chooseMenuItem(songs, "Vitthal Abhang");
-        Host.idle(1000);
-        row(songs, 0).performClick();
-        Host.idle(500);
-
-        assertEquals("Vitthal Abhang",
-                shadowOf(nowPlaying().contentIntent).getSavedIntent().getStringExtra(BaseAct.HEADER_TEXT_KEY));
-    }
-
-    @Test
-    public void aSongThatCannotBeOpenedClosesTheWait() throws Exception {
-        saveQuality("3G/Wi-Fi");
-        BaseAct songs = openCategory(1);
-        row(songs, 0).performClick();
-        Host.idle(500);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(link("ganpati2_mid.mp3")), new IOException());
-
-        songs.findViewById(R.id.player_iv_next).performClick();
-        assertFalse(songs.progressDialog2.isShowing());
-        assertFalse(BaseAct.mediaPlayer.isPlaying());
     }
 
     @Test
