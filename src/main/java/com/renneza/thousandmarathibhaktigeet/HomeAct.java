@@ -427,7 +427,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Cancelled before the process is killed, because posted notifications outlive the
                 // process. Player errors above are swallowed so the exit still goes ahead.
-                notificationManager.cancel(notificationId2);
+                notificationManager.cancel(nowPlayingNotificationId);
                 dialog.dismiss();
                 HomeAct.this.finish();
                 // Ends the whole app process; nothing after this line runs.

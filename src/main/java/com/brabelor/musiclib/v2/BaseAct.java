@@ -81,7 +81,6 @@ import com.brabelor.musiclib.v2.fragment.SongListFragment;
 import com.brabelor.musiclib.v2.fragment.SongListPagerFragment;
 import com.brabelor.musiclib.v2.fragment.VideoListFragment;
 import com.brabelor.musiclib.v2.fragment.WallpaperGridFragment;
-import unnamed.AnalyticsTracker;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,7 +109,7 @@ import unnamed.FavouriteStore;
  */
 public class BaseAct extends DownloadActivity
 {
-	private final String logTag2 = "BaseAct";
+	private final String logTag = "BaseAct";
 
 	public static final String HOME_ITEMS_KEY = "com.brabelor.musiclib.v2.HOME_ITEMS_LIST";
 	public static final String MORE_APPS_KEY = "com.brabelor.musiclib.v2.MORE_APPS_LIST";
@@ -145,7 +144,7 @@ public class BaseAct extends DownloadActivity
 	public static String strSongURL = null;
 	public static boolean bSongPlaying = false;
 	public static boolean bSongPaused = true;
-	public static int notificationId2 = NotificationService.notificationId;
+	public static int nowPlayingNotificationId = NotificationService.notificationId;
 	public static boolean bRepeatOne = false;
 	public static boolean bRepeatAll = false;
 	static boolean interruptedByCall;
@@ -154,7 +153,7 @@ public class BaseAct extends DownloadActivity
 	AlertDialog alertDialog;
 	FragmentListener fragmentListener;
 	PlaybackCallback playerCallback;
-	ProgressDialog progressDialog2;
+	ProgressDialog waitDialog;
 	Handler uiHandler;
 	public ImageView playPauseButton, prevButton, nextButton, imgvwDownload, imgvwShare, repeatButton, overlayView;
 	public TextView smallTitle, headerView, elapsed, duration;
@@ -192,7 +191,7 @@ public class BaseAct extends DownloadActivity
 				NotificationService.ServiceBinder binder = (NotificationService.ServiceBinder) rawBinder;
 				Intent intent = new Intent(BaseAct.this, NotificationService.class);
 				binder.service.startService(intent);
-				Logger.debug(logTag2, "onServiceConnected is called; " + classname.getClassName());
+				Logger.debug(logTag, "onServiceConnected is called; " + classname.getClassName());
 			}
 			catch (Exception e)
 			{
@@ -203,7 +202,7 @@ public class BaseAct extends DownloadActivity
 		@Override
 		public void onServiceDisconnected (ComponentName classname)
 		{
-			Logger.debug(logTag2, "onServiceDisconnected is called;" + classname.getClassName());
+			Logger.debug(logTag, "onServiceDisconnected is called;" + classname.getClassName());
 		}
 	};
 
@@ -238,12 +237,12 @@ public class BaseAct extends DownloadActivity
 					}
 					else
 					{
-						initViews();
+						armAutoAdTimer();
 					}
 				}
 				else
 				{
-					initViews();
+					armAutoAdTimer();
 				}
 			}
 		}
@@ -258,10 +257,10 @@ public class BaseAct extends DownloadActivity
 			// other messages are ignored.
 			if (msg.what == 9 && !connectionHelper.isNetworkAvailable(BaseAct.this))
 			{
-				if (progressDialog2 != null)
+				if (waitDialog != null)
 				{
-					progressDialog2.dismiss();
-					progressDialog2.cancel();
+					waitDialog.dismiss();
+					waitDialog.cancel();
 				}
 				connectionHelper.showToast(AppConstants.msgNoInternet);
 			}
@@ -280,7 +279,7 @@ public class BaseAct extends DownloadActivity
 	public BaseAct()
 	{
 		super();
-		aliparcelItems = new ArrayList<ParcelItem>();
+		moreAppsItems = new ArrayList<ParcelItem>();
 		appContext = this;
 		uiHandler = new Handler();
 		downloadManager = getDownloadManager();
@@ -350,50 +349,50 @@ public class BaseAct extends DownloadActivity
 			mediaPlayer = new AudioPlayer();
 		}
 
-		Intent queueIntent = getIntent();
-		queueIntent.hasExtra("com.brabelor.musiclib.SONG_LIST");
-		if (queueIntent.hasExtra(BaseAct.HOME_ITEMS_KEY))
+		Intent launchIntent = getIntent();
+		launchIntent.hasExtra("com.brabelor.musiclib.SONG_LIST");
+		if (launchIntent.hasExtra(BaseAct.HOME_ITEMS_KEY))
 		{
-			alHomeItemList = queueIntent.getParcelableArrayListExtra(BaseAct.HOME_ITEMS_KEY);
+			alHomeItemList = launchIntent.getParcelableArrayListExtra(BaseAct.HOME_ITEMS_KEY);
 		}
-		if (queueIntent.hasExtra(BaseAct.MORE_APPS_KEY))
+		if (launchIntent.hasExtra(BaseAct.MORE_APPS_KEY))
 		{
-			aliparcelItems = queueIntent.getParcelableArrayListExtra(BaseAct.MORE_APPS_KEY);
-		}
-
-		if (queueIntent.hasExtra("LIST_ARTIST_ID"))
-		{
-			artistId = queueIntent.getExtras().getInt("LIST_ARTIST_ID");
-
-			Logger.debug(logTag2, "LIST_ARTIST_ID = " + artistId);
-		}
-		if (queueIntent.hasExtra("FAVOURITE_LIST_ID"))
-		{
-			FavouriteListActivity.favouriteListId = queueIntent.getExtras().getInt("FAVOURITE_LIST_ID");
-
-			Logger.debug(logTag2, "FAVOURITE_LIST_ID = " + FavouriteListActivity.favouriteListId);
-		}
-		if (queueIntent.hasExtra("BASE_ARTIST_ID"))
-		{
-			baseArtistId = queueIntent.getExtras().getInt("BASE_ARTIST_ID");
-
-			Logger.debug(logTag2, "BASE_ARTIST_ID = " + baseArtistId);
+			moreAppsItems = launchIntent.getParcelableArrayListExtra(BaseAct.MORE_APPS_KEY);
 		}
 
-		if (queueIntent.hasExtra("NUM_OF_ARTIST"))
+		if (launchIntent.hasExtra("LIST_ARTIST_ID"))
 		{
-			numOfArtists = queueIntent.getExtras().getInt("NUM_OF_ARTIST");
+			artistId = launchIntent.getExtras().getInt("LIST_ARTIST_ID");
 
-			Logger.debug(logTag2, "NUM_OF_ARTIST = " + numOfArtists);
+			Logger.debug(logTag, "LIST_ARTIST_ID = " + artistId);
+		}
+		if (launchIntent.hasExtra("FAVOURITE_LIST_ID"))
+		{
+			FavouriteListActivity.favouriteListId = launchIntent.getExtras().getInt("FAVOURITE_LIST_ID");
+
+			Logger.debug(logTag, "FAVOURITE_LIST_ID = " + FavouriteListActivity.favouriteListId);
+		}
+		if (launchIntent.hasExtra("BASE_ARTIST_ID"))
+		{
+			baseArtistId = launchIntent.getExtras().getInt("BASE_ARTIST_ID");
+
+			Logger.debug(logTag, "BASE_ARTIST_ID = " + baseArtistId);
 		}
 
-		if (queueIntent.hasExtra("PLAY_SONG_NUMBER"))
+		if (launchIntent.hasExtra("NUM_OF_ARTIST"))
 		{
-			iSongNumber = queueIntent.getExtras().getInt("PLAY_SONG_NUMBER");
-			Logger.debug(logTag2, "PLAY_SONG_NUMBER = " + iSongNumber);
+			numOfArtists = launchIntent.getExtras().getInt("NUM_OF_ARTIST");
+
+			Logger.debug(logTag, "NUM_OF_ARTIST = " + numOfArtists);
 		}
 
-		// bStartupDone is static, so initViews arms the ad timer only once per process. A launch
+		if (launchIntent.hasExtra("PLAY_SONG_NUMBER"))
+		{
+			iSongNumber = launchIntent.getExtras().getInt("PLAY_SONG_NUMBER");
+			Logger.debug(logTag, "PLAY_SONG_NUMBER = " + iSongNumber);
+		}
+
+		// bStartupDone is static, so armAutoAdTimer arms the ad timer only once per process. A launch
 		// from the now-playing notification carries notificationClickKey set to true and skips it.
 		bFirstResume = true;
 		if (getIntent().hasExtra(notificationClickKey))
@@ -402,7 +401,7 @@ public class BaseAct extends DownloadActivity
 			{
 				if ( !bStartupDone)
 				{
-					initViews();
+					armAutoAdTimer();
 					bStartupDone = true;
 				}
 			}
@@ -411,12 +410,12 @@ public class BaseAct extends DownloadActivity
 		{
 			if ( !bStartupDone)
 			{
-				initViews();
+				armAutoAdTimer();
 				bStartupDone = true;
 			}
 		}
 
-		showInterstitialAd();
+		initPlayerViews();
 		phoneListener = new PhoneCallListener();
 		TelephonyManager manager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		if (manager != null)
@@ -430,7 +429,7 @@ public class BaseAct extends DownloadActivity
 	 * never stack timers. isRefreshing takes precedence over showLaunchActivity, and with neither
 	 * set nothing is scheduled. Delays are configured in seconds: 30 becomes 30000 ms.
 	 */
-	private void initViews ()
+	private void armAutoAdTimer ()
 	{
 
 		if ((uiHandler != null) && (autoAdRunnable != null))
@@ -514,7 +513,7 @@ public class BaseAct extends DownloadActivity
 						// A failed or closed ad re-arms the timer and restores isResumed, which
 						// the load path cleared when it showed the ad. The error code is appended
 						// to the event name, so code 3 logs "HomeScreen_Interstitial_failed3".
-						initViews();
+						armAutoAdTimer();
 						isResumed = true;
 						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 								"Home Screen Interstitial AdFailedToLoad", "Admob Interstitial AdFailedToLoad", null);
@@ -528,7 +527,7 @@ public class BaseAct extends DownloadActivity
 					public void onAdClosed ()
 					{
 
-						initViews();
+						armAutoAdTimer();
 						isResumed = true;
 						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Home Screen Interstitial Ads",
 								"Home Screen Interstitial AdClosed", "Admob Interstitial AdClosed", null);
@@ -552,16 +551,16 @@ public class BaseAct extends DownloadActivity
 	public boolean isAppInForeground ()
 	{
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> tasks = am.getRunningAppProcesses();
-		if (tasks == null)
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes == null)
 		{
 			return false;
 		}
 		String packageName = getPackageName();
-		for (ActivityManager.RunningAppProcessInfo task : tasks)
+		for (ActivityManager.RunningAppProcessInfo process : processes)
 		{
-			if ((task.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
-					&& task.processName.equals(packageName))
+			if ((process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+					&& process.processName.equals(packageName))
 			{
 				return true;
 			}
@@ -569,7 +568,7 @@ public class BaseAct extends DownloadActivity
 		return false;
 	}
 
-	private void showInterstitialAd ()
+	private void initPlayerViews ()
 	{
 
 		// Looks up the player views by the ids in themeConfig and wires their listeners. It must
@@ -594,9 +593,9 @@ public class BaseAct extends DownloadActivity
 			moreAppsRecycler.setHasFixedSize(true);
 			moreAppsRecycler.setLayoutManager(layoutManager);
 
-			if (aliparcelItems != null && aliparcelItems.size() > 0)
+			if (moreAppsItems != null && moreAppsItems.size() > 0)
 			{
-				moreAppsAdapter = new MoreAppsAdapter(this, aliparcelItems, themeConfig);
+				moreAppsAdapter = new MoreAppsAdapter(this, moreAppsItems, themeConfig);
 				moreAppsRecycler.setAdapter(moreAppsAdapter);
 			}
 
@@ -686,14 +685,14 @@ public class BaseAct extends DownloadActivity
 			// the duration. Streamed seeks show the wait dialog, and onStopTrackingTouch dismisses
 			// it when the finger lifts.
 			@Override
-			public void onProgressChanged (SeekBar arg0, int arg1, boolean fromUser)
+			public void onProgressChanged (SeekBar arg0, int progress, boolean fromUser)
 			{
-				boolean b = false;
+				boolean userSeek = false;
 				if (fromUser == true)
 				{
 					if (connectionHelper.isNetworkAvailable(BaseAct.this) == true)
 					{
-						b = true;
+						userSeek = true;
 					}
 				}
 
@@ -701,17 +700,17 @@ public class BaseAct extends DownloadActivity
 				{
 					if (fromUser == true)
 					{
-						mediaPlayer.seekTo(arg1);
+						mediaPlayer.seekTo(progress);
 					}
 				}
 				else
 				// network streaming
 				{
-					if (b == false)
+					if (userSeek == false)
 					{
 						if (fromUser == true)
 						{
-							mediaPlayer.seekTo(arg1);
+							mediaPlayer.seekTo(progress);
 							showProgressDialog();
 						}
 					}
@@ -719,7 +718,7 @@ public class BaseAct extends DownloadActivity
 					{
 						if (fromUser == true)
 						{
-							mediaPlayer.seekTo(arg1);
+							mediaPlayer.seekTo(progress);
 							showProgressDialog();
 						}
 					}
@@ -789,7 +788,7 @@ public class BaseAct extends DownloadActivity
 			@Override
 			public boolean onError (MediaPlayer mPlayer, int what, int extra)
 			{
-				Logger.debug(logTag2, "MEDIA PLAYER ERROR onError: what=" + what + " ; extra=" + extra + "; url="
+				Logger.debug(logTag, "MEDIA PLAYER ERROR onError: what=" + what + " ; extra=" + extra + "; url="
 						+ mediaPlayer.getCurrentLink());
 				bSongPlaying = false;
 
@@ -806,25 +805,25 @@ public class BaseAct extends DownloadActivity
 						progressSeekBar.setMax(1000);
 						progressSeekBar.setProgress(0);
 						break;
-					case -1004:
+					case MediaPlayer.MEDIA_ERROR_IO:
 					case -1003:
 						dismissProgress();
 						if (connectionHelper.isNetworkAvailable(BaseAct.this))
 						{
-							if (progressDialog2 != null)
+							if (waitDialog != null)
 							{
-								progressDialog2.dismiss();
-								progressDialog2.cancel();
+								waitDialog.dismiss();
+								waitDialog.cancel();
 							}
 
 							connectionHelper.showToast(AppConstants.msgServerError);
 						}
 						else
 						{
-							if (progressDialog2 != null)
+							if (waitDialog != null)
 							{
-								progressDialog2.dismiss();
-								progressDialog2.cancel();
+								waitDialog.dismiss();
+								waitDialog.cancel();
 							}
 							connectionHelper.showToast(AppConstants.msgNoInternet);
 						}
@@ -863,8 +862,8 @@ public class BaseAct extends DownloadActivity
 				if (bSongPlaying)
 				{
 					// percent is the buffered share of the stream
-					int iDuration = progressSeekBar.getMax() * percent / 100;
-					progressSeekBar.setSecondaryProgress(iDuration);
+					int bufferedProgress = progressSeekBar.getMax() * percent / 100;
+					progressSeekBar.setSecondaryProgress(bufferedProgress);
 				}
 			}
 		});
@@ -926,10 +925,10 @@ public class BaseAct extends DownloadActivity
 						else if (bRepeatAll)
 						{
 							int i = 0;
-							boolean b = false;
-							int iPrevSongNumber;
+							boolean foundLocalSource = false;
+							int prevSongIndex;
 
-							iPrevSongNumber = iCurrentSongIndex;
+							prevSongIndex = iCurrentSongIndex;
 
 							iCurrentSongIndex++;
 							if (iCurrentSongIndex >= alSongList.size())
@@ -951,7 +950,7 @@ public class BaseAct extends DownloadActivity
 									strSongTitle = alSongList.get(i).getStrTitle();
 									if (prepareSource())
 									{
-										b = true;
+										foundLocalSource = true;
 										showProgressDialog();
 										mediaPlayer.setDataSource(localFilePath);
 										mediaPlayer.prepareAsync();
@@ -962,10 +961,10 @@ public class BaseAct extends DownloadActivity
 							// When no downloaded song is found, the index goes back to where it
 							// was and the next button takes over. It advances by one and prepares
 							// the stream URL if that song has no local file.
-							if ( !b)
+							if ( !foundLocalSource)
 							// no local source found, so fall back to the previous song and skip ahead
 							{
-								iCurrentSongIndex = iPrevSongNumber;
+								iCurrentSongIndex = prevSongIndex;
 								BaseAct.this.nextButton.performClick();
 							}
 						}
@@ -983,9 +982,9 @@ public class BaseAct extends DownloadActivity
 							{
 								// not the last song
 								int i;
-								boolean b = false;
-								int iPrevSongNumber;
-								iPrevSongNumber = iCurrentSongIndex;
+								boolean foundLocalSource = false;
+								int prevSongIndex;
+								prevSongIndex = iCurrentSongIndex;
 
 								iCurrentSongIndex++;
 								for (i = 0; i < alSongList.size(); i++)
@@ -997,7 +996,7 @@ public class BaseAct extends DownloadActivity
 										strSongTitle = alSongList.get(i).getStrTitle();
 										if (prepareSource())
 										{
-											b = true;
+											foundLocalSource = true;
 											showProgressDialog();
 											mediaPlayer.setDataSource(localFilePath);
 											mediaPlayer.prepareAsync();
@@ -1005,10 +1004,10 @@ public class BaseAct extends DownloadActivity
 										}
 									}
 								}
-								if ( !b)
+								if ( !foundLocalSource)
 								// no local source found, so fall back to the previous song and skip ahead
 								{
-									iCurrentSongIndex = iPrevSongNumber;
+									iCurrentSongIndex = prevSongIndex;
 									BaseAct.this.nextButton.performClick();
 								}
 							}
@@ -1166,7 +1165,7 @@ public class BaseAct extends DownloadActivity
 							return;
 						}
 					}
-					Logger.debug(logTag2, "SONG URL " + localFilePath + "======= " + strSongURL);
+					Logger.debug(logTag, "SONG URL " + localFilePath + "======= " + strSongURL);
 					if (mediaPlayer != null)
 					{
 						// bSongPlaying means a song was prepared and started, so the button only
@@ -1191,7 +1190,7 @@ public class BaseAct extends DownloadActivity
 						}
 						else
 						{
-							Logger.debug(logTag2, "imgvwPlayPause====== bSongPlaying= " + bSongPlaying + "; strSongURL="
+							Logger.debug(logTag, "imgvwPlayPause====== bSongPlaying= " + bSongPlaying + "; strSongURL="
 									+ strSongURL);
 
 							try
@@ -1218,7 +1217,7 @@ public class BaseAct extends DownloadActivity
 					}
 					else
 					{
-						Logger.debug(logTag2, "MEDIA PLAYER MEDIA PLAYER IS NULL");
+						Logger.debug(logTag, "MEDIA PLAYER MEDIA PLAYER IS NULL");
 						try
 						{
 							bSongPlaying = false;
@@ -1264,7 +1263,7 @@ public class BaseAct extends DownloadActivity
 				}
 				playPauseButton.setImageResource(themeConfig.playIconRes);
 				showProgressDialog();
-				Logger.debug(logTag2, "NEXT BUTTON CLICKED");
+				Logger.debug(logTag, "NEXT BUTTON CLICKED");
 				{
 					try
 					{
@@ -1359,13 +1358,13 @@ public class BaseAct extends DownloadActivity
 				}
 				AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Base Player", "Next Button Clicked",
 						"Next Button Clicked - " + strSongTitle, null);
-				Logger.debug(logTag2, "NEXT CLick Ended " + strSongTitle);
+				Logger.debug(logTag, "NEXT CLick Ended " + strSongTitle);
 				if ( !isLocalPlayback && !connectionHelper.isNetworkAvailable(BaseAct.this))
 				{
-					if (progressDialog2 != null)
+					if (waitDialog != null)
 					{
-						progressDialog2.dismiss();
-						progressDialog2.cancel();
+						waitDialog.dismiss();
+						waitDialog.cancel();
 					}
 
 				}
@@ -1386,7 +1385,7 @@ public class BaseAct extends DownloadActivity
 					hideOverlay();
 				}
 				playPauseButton.setImageResource(themeConfig.playIconRes);
-				Logger.debug(logTag2, "PREV BUTTON CLICKED " + iCurrentSongIndex);
+				Logger.debug(logTag, "PREV BUTTON CLICKED " + iCurrentSongIndex);
 				showProgressDialog();
 				try
 				{
@@ -1470,10 +1469,10 @@ public class BaseAct extends DownloadActivity
 						"Previous Button Clicked - " + strSongTitle, null);
 				if ( !isLocalPlayback && !connectionHelper.isNetworkAvailable(BaseAct.this))
 				{
-					if (progressDialog2 != null)
+					if (waitDialog != null)
 					{
-						progressDialog2.dismiss();
-						progressDialog2.cancel();
+						waitDialog.dismiss();
+						waitDialog.cancel();
 					}
 
 					connectionHelper.showToast(AppConstants.msgNoInternet);
@@ -1500,7 +1499,7 @@ public class BaseAct extends DownloadActivity
 						toast.show();
 						saveBooleanPref("bRepeatOne", false);
 						saveBooleanPref("bRepeatAll", false);
-						Logger.debug(logTag2, "===============" + "Repeat OFF is active");
+						Logger.debug(logTag, "===============" + "Repeat OFF is active");
 						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Base Player", "Repeat Button Clicked",
 								"Repeat Button Clicked - Repeat OFF", null);
 
@@ -1515,7 +1514,7 @@ public class BaseAct extends DownloadActivity
 						toast.show();
 						saveBooleanPref("bRepeatOne", true);
 						saveBooleanPref("bRepeatAll", false);
-						Logger.debug(logTag2, "===============" + "Repeat ONE is active");
+						Logger.debug(logTag, "===============" + "Repeat ONE is active");
 						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Base Player", "Repeat Button Clicked",
 								"Repeat Button Clicked - Repeat ONE", null);
 
@@ -1530,7 +1529,7 @@ public class BaseAct extends DownloadActivity
 						toast.show();
 						saveBooleanPref("bRepeatOne", false);
 						saveBooleanPref("bRepeatAll", true);
-						Logger.debug(logTag2, "================" + "Repeat ALL is active");
+						Logger.debug(logTag, "================" + "Repeat ALL is active");
 						AnalyticsTracker.getInstance(BaseAct.this).sendEvent("Base Player", "Repeat Button Clicked",
 								"Repeat Button Clicked - Repeat ALL", null);
 
@@ -1568,12 +1567,12 @@ public class BaseAct extends DownloadActivity
 		// startPlayback switches to the duration in milliseconds.
 		progressSeekBar.setMax(100);
 		progressSeekBar.setProgress(0);
-		selectHindiTab();
+		openInitialFragment();
 		loadAdMobBanner();
-		hasLocalVideo();
+		syncControlsWithPlayer();
 	}
 
-	private void hasLocalVideo ()
+	private void syncControlsWithPlayer ()
 	{
 
 		// On creation, resyncs the controls if the shared player is already playing and restarts
@@ -1596,7 +1595,7 @@ public class BaseAct extends DownloadActivity
 		}
 	}
 
-	private void selectHindiTab ()
+	private void openInitialFragment ()
 	{
 
 		// Picks the first screen. FIRST_FRAGMENT_KEY holds an index into alHomeItemList, and -1
@@ -1816,13 +1815,13 @@ public class BaseAct extends DownloadActivity
 		{
 			AppConstants.isFirstLaunch = true;
 			super.onResume();
-			updateSeekProgress2();
+			restorePlayerControls();
 
 			// The repeat flags are static and also stored, so they are reloaded here in case
 			// another instance changed them.
 			if (appConfig.showRepeat)
 			{
-				selectVideoTab();
+				refreshRepeatButton();
 			}
 			if (downloadManager != null)
 			{
@@ -1863,12 +1862,12 @@ public class BaseAct extends DownloadActivity
 		isResumed = true;
 		if ( !bFirstResume)
 		{
-			initViews();
+			armAutoAdTimer();
 			bFirstResume = true;
 		}
 	}
 
-	private void selectVideoTab ()
+	private void refreshRepeatButton ()
 	{
 		bRepeatOne = loadBooleanPref("bRepeatOne", false);
 		bRepeatAll = loadBooleanPref("bRepeatAll", false);
@@ -1890,7 +1889,7 @@ public class BaseAct extends DownloadActivity
 	 * Brings the shared player's state back into this screen's controls after a resume. A paused
 	 * song keeps its position and duration on the bar.
 	 */
-	private void updateSeekProgress2 ()
+	private void restorePlayerControls ()
 	{
 		if (alSongList != null)
 		{
@@ -1901,9 +1900,9 @@ public class BaseAct extends DownloadActivity
 		{
 
 			{
-				Logger.debug(logTag2, "onResume: mediaPlayer.isPlaying() = " + mediaPlayer.isPlaying());
-				Logger.debug(logTag2, " onResume: bSongPlaying = " + bSongPlaying);
-				Logger.debug(logTag2, " onResume: bSongPaused = " + bSongPaused);
+				Logger.debug(logTag, "onResume: mediaPlayer.isPlaying() = " + mediaPlayer.isPlaying());
+				Logger.debug(logTag, " onResume: bSongPlaying = " + bSongPlaying);
+				Logger.debug(logTag, " onResume: bSongPaused = " + bSongPaused);
 
 				if (mediaPlayer.isPlaying())
 				{
@@ -1917,9 +1916,9 @@ public class BaseAct extends DownloadActivity
 						progressSeekBar.setVisibility(View.VISIBLE);
 					}
 
-					Logger.debug(logTag2, "SONG DURATION in seconds = " + (mediaPlayer.getDuration()) / 1000);
+					Logger.debug(logTag, "SONG DURATION in seconds = " + (mediaPlayer.getDuration()) / 1000);
 
-					Logger.debug(logTag2, "===== song is paused by user");
+					Logger.debug(logTag, "===== song is paused by user");
 					bSongPaused = false;
 					bSongPlaying = true;
 
@@ -1961,11 +1960,11 @@ public class BaseAct extends DownloadActivity
 
 				if (bSongPaused)
 				{
-					Logger.debug(logTag2, "Song is paused " + bSongPaused);
+					Logger.debug(logTag, "Song is paused " + bSongPaused);
 				}
 				else
 				{
-					Logger.debug(logTag2, "Song is not paused " + bSongPaused);
+					Logger.debug(logTag, "Song is not paused " + bSongPaused);
 
 				}
 			}
@@ -1999,10 +1998,10 @@ public class BaseAct extends DownloadActivity
 
 	protected void dismissProgress ()
 	{
-		if ((progressDialog2 != null) && progressDialog2.isShowing() == true)
+		if ((waitDialog != null) && waitDialog.isShowing() == true)
 		{
-			progressDialog2.dismiss();
-			progressDialog2.cancel();
+			waitDialog.dismiss();
+			waitDialog.cancel();
 		}
 	}
 
@@ -2021,7 +2020,7 @@ public class BaseAct extends DownloadActivity
 		duration.setText(formatDuration(mediaPlayer.getDuration()));
 		elapsed.setText(formatDuration(0));
 		updateSeekProgress();
-		Logger.debug(logTag2, "SONG DURATION in seconds = " + (mediaPlayer.getDuration()) / 1000);
+		Logger.debug(logTag, "SONG DURATION in seconds = " + (mediaPlayer.getDuration()) / 1000);
 		if (playerCallback != null)
 		{
 			playerCallback.scrollToSong(iCurrentSongIndex);
@@ -2078,10 +2077,10 @@ public class BaseAct extends DownloadActivity
 
 			if (mediaPlayer.isPlaying())
 			{
-				if (progressDialog2 != null)
+				if (waitDialog != null)
 				{
-					progressDialog2.dismiss();
-					progressDialog2.cancel();
+					waitDialog.dismiss();
+					waitDialog.cancel();
 				}
 				playPauseButton.setImageResource(themeConfig.pauseIconRes);
 			}
@@ -2147,33 +2146,33 @@ public class BaseAct extends DownloadActivity
 	 */
 	protected void showProgressDialog ()
 	{
-		Logger.debug(logTag2, "showProgressDialog from base activity");
-		if ((progressDialog2 != null))
+		Logger.debug(logTag, "showProgressDialog from base activity");
+		if ((waitDialog != null))
 		{
-			progressDialog2.dismiss();
-			progressDialog2.cancel();
+			waitDialog.dismiss();
+			waitDialog.cancel();
 		}
 
 		ContextThemeWrapper cw = new ContextThemeWrapper(BaseAct.this, android.R.style.Theme_DeviceDefault);
-		progressDialog2 = new ProgressDialog(cw);
-		progressDialog2.setIcon(android.R.drawable.ic_dialog_info);
-		progressDialog2.setMessage("Please wait...");
-		progressDialog2.setCancelable(true);
-		progressDialog2.setOnCancelListener(new DialogInterface.OnCancelListener()
+		waitDialog = new ProgressDialog(cw);
+		waitDialog.setIcon(android.R.drawable.ic_dialog_info);
+		waitDialog.setMessage("Please wait...");
+		waitDialog.setCancelable(true);
+		waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
 			@Override
 			public void onCancel (DialogInterface arg0)
 			{
 			}
 		});
-		progressDialog2.setCanceledOnTouchOutside(false);
+		waitDialog.setCanceledOnTouchOutside(false);
 
 		if (alertDialog != null)
 		{
 			alertDialog.dismiss();
 		}
 
-		progressDialog2.show();
+		waitDialog.show();
 	}
 
 	/**
@@ -2233,7 +2232,7 @@ public class BaseAct extends DownloadActivity
 			{
 				// download complete
 				imgvwDownload.setVisibility(View.INVISIBLE);
-				Logger.debug(logTag2, "playing local file = " + localFilePath);
+				Logger.debug(logTag, "playing local file = " + localFilePath);
 				isLocalPlayback = true;
 				return true;
 			}
@@ -2243,7 +2242,7 @@ public class BaseAct extends DownloadActivity
 				{
 					imgvwDownload.setVisibility(View.VISIBLE);
 				}
-				Logger.debug(logTag2, "no local file = " + localFilePath);
+				Logger.debug(logTag, "no local file = " + localFilePath);
 			}
 		}
 		else
@@ -2259,7 +2258,7 @@ public class BaseAct extends DownloadActivity
 			{
 				imgvwDownload.setVisibility(View.VISIBLE);
 			}
-			Logger.debug(logTag2, "no download file = " + strSongURL);
+			Logger.debug(logTag, "no download file = " + strSongURL);
 		}
 		isLocalPlayback = false;
 
@@ -2267,7 +2266,7 @@ public class BaseAct extends DownloadActivity
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	public boolean onCreateOptionsMenu (Menu menu)
 	{
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
@@ -2584,16 +2583,16 @@ public class BaseAct extends DownloadActivity
 	private void showRedirectDialog (final String url)
 	{
 		ContextThemeWrapper cw = new ContextThemeWrapper(BaseAct.this, android.R.style.Theme_DeviceDefault);
-		AlertDialog progressDialog3 = new AlertDialog.Builder(cw).create();
+		AlertDialog redirectDialog = new AlertDialog.Builder(cw).create();
 		String strTemp = url.replace("http://www.", "");
 		strTemp.substring(0, strTemp.indexOf(".com") + 4);
-		progressDialog3.setMessage("Redirecting to " + url + " \nDo you want to continue?");
+		redirectDialog.setMessage("Redirecting to " + url + " \nDo you want to continue?");
 
-		progressDialog3.setTitle(AppConstants.dialogTitle);
-		progressDialog3.setCanceledOnTouchOutside(false);
-		progressDialog3.setCancelable(false);
+		redirectDialog.setTitle(AppConstants.dialogTitle);
+		redirectDialog.setCanceledOnTouchOutside(false);
+		redirectDialog.setCancelable(false);
 
-		progressDialog3.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener()
+		redirectDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick (DialogInterface arg0, int arg1)
@@ -2613,7 +2612,7 @@ public class BaseAct extends DownloadActivity
 			}
 		});
 
-		progressDialog3.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener()
+		redirectDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick (DialogInterface arg0, int arg1)
@@ -2622,7 +2621,7 @@ public class BaseAct extends DownloadActivity
 				arg0.cancel();
 			}
 		});
-		progressDialog3.show();
+		redirectDialog.show();
 	}
 
 	@SuppressLint("InlinedApi")
@@ -2664,20 +2663,17 @@ public class BaseAct extends DownloadActivity
 		{
 			case 0:
 			{
-				String strTemp = BaseActivity.qualityOptions[0];
-				filterAudioByAlbum(strTemp);
+				saveStreamingQuality(BaseActivity.qualityOptions[0]);
 				break;
 			}
 			case 1:
 			{
-				String strTemp = BaseActivity.qualityOptions[1];
-				filterAudioByAlbum(strTemp);
+				saveStreamingQuality(BaseActivity.qualityOptions[1]);
 				break;
 			}
 			case 2:
 			{
-				String strTemp = BaseActivity.qualityOptions[2];
-				filterAudioByAlbum(strTemp);
+				saveStreamingQuality(BaseActivity.qualityOptions[2]);
 				break;
 			}
 			default:
@@ -2685,7 +2681,7 @@ public class BaseAct extends DownloadActivity
 		}
 	}
 
-	private void filterAudioByAlbum (String strQuality)
+	private void saveStreamingQuality (String strQuality)
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sp.edit();
@@ -2695,18 +2691,18 @@ public class BaseAct extends DownloadActivity
 		Toast.makeText(this, "Please exit and re-open the app to apply new settings", Toast.LENGTH_LONG).show();
 	}
 
-	private void saveBooleanPref (String key, boolean b)
+	private void saveBooleanPref (String key, boolean value)
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean(key, b);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private boolean loadBooleanPref (String key, boolean b)
+	private boolean loadBooleanPref (String key, boolean defaultValue)
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		return sp.getBoolean(key, b);
+		return sp.getBoolean(key, defaultValue);
 	}
 
 	private int getSavedQualityIndex ()
@@ -2838,7 +2834,7 @@ public class BaseAct extends DownloadActivity
 		appConfig = config;
 	}
 
-	ArrayList<ParcelItem> aliparcelItems;
+	ArrayList<ParcelItem> moreAppsItems;
 	MoreAppsAdapter moreAppsAdapter;
 	RecyclerView moreAppsRecycler;
 
@@ -2863,7 +2859,7 @@ public class BaseAct extends DownloadActivity
 			bundle.putBoolean(REPLACE_FRAGMENT_KEY, true);
 		}
 		fragment.setArguments(bundle);
-		Logger.debug(logTag2, "push in backstack " + strTag + " - " + backStack.size());
+		Logger.debug(logTag, "push in backstack " + strTag + " - " + backStack.size());
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(themeConfig.fragmentContainerId, fragment, strTag);
@@ -2878,13 +2874,13 @@ public class BaseAct extends DownloadActivity
 	}
 
 	/**
-	 * Cancels by notificationId2, the same id showNowPlayingNotification posts under.
+	 * Cancels by nowPlayingNotificationId, the same id showNowPlayingNotification posts under.
 	 */
 	public void removeNotification ()
 	{
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notificationManager.cancel(notificationId2);
-		Logger.debug(logTag2, "removeNotification " + notificationId2);
+		notificationManager.cancel(nowPlayingNotificationId);
+		Logger.debug(logTag, "removeNotification " + nowPlayingNotificationId);
 	}
 
 	/**
@@ -3066,8 +3062,8 @@ public class BaseAct extends DownloadActivity
 					stopDownloads();
 
 					NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-					notificationManager.cancel(notificationId2);
-					Logger.debug(logTag2, "removeNotification");
+					notificationManager.cancel(nowPlayingNotificationId);
+					Logger.debug(logTag, "removeNotification");
 				}
 				catch (Exception e)
 				{
@@ -3099,48 +3095,47 @@ public class BaseAct extends DownloadActivity
 		}
 	}
 
-	public void startItemDownload (int iCurrentSongIndex, String strSongURL)
+	public void startItemDownload (int position, String url)
 	{
-		boolean b = connectionHelper.hasEnoughStorage();
+		boolean hasStorage = connectionHelper.hasEnoughStorage();
 		try
 		{
 			// At most maxDownloads (5) downloaders at a time. While 5 exist, a new request gets a
-			// toast and the button is shown again. The parameter iCurrentSongIndex hides the
-			// static of the same name, which the comparison reaches through BaseAct.
+			// toast and the button is shown again.
 			if (downloadManager.getDownloaders().size() < maxDownloads)
 
 			{
-				if (iCurrentSongIndex == BaseAct.iCurrentSongIndex)
+				if (position == BaseAct.iCurrentSongIndex)
 				{
 					imgvwDownload.setVisibility(View.INVISIBLE);
 				}
 
-				if (downloadManager.getStatus(strSongURL) != DownloadManager.Status.COMPLETE && b)
+				if (downloadManager.getStatus(url) != DownloadManager.Status.COMPLETE && hasStorage)
 
 				{
 					// The file name is the text after the last '/', so ".../albums/song.mp3" gives
 					// "song.mp3". Files go under the root path plus the quality tier folder, such
 					// as "<root>/3G/". An unrecognised quality gives an empty tier and "<root>//".
-					String strContentName = strSongURL.substring(strSongURL.lastIndexOf("/") + 1);
+					String strContentName = url.substring(url.lastIndexOf("/") + 1);
 					strContentName = "" + strContentName;
 
 					downloadPath = new PathProvider(this).getRootPath() + File.separator + getNetworkQualityTier()
 							+ File.separator;
 
-					Logger.debug(logTag2,
+					Logger.debug(logTag,
 							"BaseAct" + " path=" + downloadPath + "; filename=" + strContentName);
 
-					downloadManager.addDownload(strSongURL, downloadPath, strContentName);
+					downloadManager.addDownload(url, downloadPath, strContentName);
 
-					downloadManager.getFilePath(strSongURL);
-					Logger.debug(logTag2, "startItemDownloading" + " saved url=" + strSongURL + "; path="
+					downloadManager.getFilePath(url);
+					Logger.debug(logTag, "startItemDownloading" + " saved url=" + url + "; path="
 							+ downloadPath + "; filename=" + strContentName);
 				}
 
-				else if (downloadManager.getStatus(strSongURL) != DownloadManager.Status.COMPLETE)
+				else if (downloadManager.getStatus(url) != DownloadManager.Status.COMPLETE)
 				{
 					connectionHelper.showToast(AppConstants.msgLowStorage);
-					if (iCurrentSongIndex == BaseAct.iCurrentSongIndex)
+					if (position == BaseAct.iCurrentSongIndex)
 					{
 						imgvwDownload.setVisibility(View.VISIBLE);
 					}
@@ -3196,9 +3191,9 @@ public class BaseAct extends DownloadActivity
 
 			notification.defaults = Notification.DEFAULT_LIGHTS;
 			notification.flags |= Notification.FLAG_NO_CLEAR;
-			notificationManager.notify(notificationId2, notification);
+			notificationManager.notify(nowPlayingNotificationId, notification);
 
-			Logger.debug(logTag2, "sendNotification " + notificationId2);
+			Logger.debug(logTag, "sendNotification " + nowPlayingNotificationId);
 		}
 	}
 
@@ -3235,29 +3230,29 @@ public class BaseAct extends DownloadActivity
 		{
 			try
 			{
-				File k = new File(filePath);
+				File ringtoneFile = new File(filePath);
 
-				ContentValues valuess = new ContentValues();
+				ContentValues values = new ContentValues();
 
-				valuess.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-				valuess.put(MediaStore.MediaColumns.TITLE, strContentName);
-				valuess.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-				valuess.put(MediaStore.MediaColumns.SIZE, k.length());
-				valuess.put(MediaStore.Audio.Media.ARTIST, strArtist);
+				values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
+				values.put(MediaStore.MediaColumns.TITLE, strContentName);
+				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+				values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
+				values.put(MediaStore.Audio.Media.ARTIST, strArtist);
 
-				valuess.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-				valuess.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-				valuess.put(MediaStore.Audio.Media.IS_ALARM, false);
-				valuess.put(MediaStore.Audio.Media.IS_MUSIC, true);
+				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+				values.put(MediaStore.Audio.Media.IS_ALARM, false);
+				values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-				Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+				Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
 
-				getContentResolver().insert(uri, valuess);
+				getContentResolver().insert(uri, values);
 
 				getContentResolver().delete(uri, MediaStore.MediaColumns.TITLE + "=?",
 						new String[] { strContentName });
 
-				Uri newUri = getContentResolver().insert(uri, valuess);
+				Uri newUri = getContentResolver().insert(uri, values);
 
 				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, newUri);
 				Toast toast = Toast.makeText(this, "'" + strContentName + "' Ringtone set successfully",
@@ -3302,7 +3297,7 @@ public class BaseAct extends DownloadActivity
 
 	public boolean isPositionVisible (LinearLayoutManager linearLayoutManager, int iPosition)
 	{
-		boolean b = false;
+		boolean visible = false;
 		if (linearLayoutManager != null)
 		{
 			int iFirst = linearLayoutManager.findFirstVisibleItemPosition();
@@ -3310,12 +3305,12 @@ public class BaseAct extends DownloadActivity
 			{
 				if (iPosition == index)
 				{
-					b = true;
+					visible = true;
 					break;
 				}
 			}
 		}
-		return b;
+		return visible;
 	}
 
 	public int getStreamingQualityIndex ()
@@ -3343,9 +3338,9 @@ public class BaseAct extends DownloadActivity
 	{
 		messageHandler.removeCallbacks(countdownRunnable);
 		countdownSeconds = -1;
-		if (progressDialog2 != null)
+		if (waitDialog != null)
 		{
-			progressDialog2.setMessage("Please wait...");
+			waitDialog.setMessage("Please wait...");
 		}
 
 	}
@@ -3522,34 +3517,34 @@ public class BaseAct extends DownloadActivity
 			startPlayback();
 			messageHandler.removeCallbacks(countdownRunnable);
 		}
-		if (progressDialog2 == null)
+		if (waitDialog == null)
 		{
-			showPercentDialog();
+			showCountdownDialog();
 		}
-		if (progressDialog2 != null)
+		if (waitDialog != null)
 		{
-			progressDialog2.setMessage("Almost there..." + "\n" + countdownSeconds + " seconds");
+			waitDialog.setMessage("Almost there..." + "\n" + countdownSeconds + " seconds");
 		}
 		Logger.debug("BaseAct", "startDownTimer = " + countdownSeconds);
 	}
 
-	void showPercentDialog ()
+	void showCountdownDialog ()
 	{
 		try
 		{
-			Logger.debug(logTag2, "showPercentDialog from base activity");
-			if ((progressDialog2 != null))
+			Logger.debug(logTag, "showCountdownDialog from base activity");
+			if ((waitDialog != null))
 			{
-				progressDialog2.dismiss();
-				progressDialog2.cancel();
+				waitDialog.dismiss();
+				waitDialog.cancel();
 			}
 
-			progressDialog2 = new ProgressDialog(BaseAct.this);
+			waitDialog = new ProgressDialog(BaseAct.this);
 
-			progressDialog2.setIcon(android.R.drawable.ic_dialog_info);
-			progressDialog2.setMessage("Please wait...");
-			progressDialog2.setCancelable(true);
-			progressDialog2.setOnCancelListener(new DialogInterface.OnCancelListener()
+			waitDialog.setIcon(android.R.drawable.ic_dialog_info);
+			waitDialog.setMessage("Please wait...");
+			waitDialog.setCancelable(true);
+			waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
 			{
 				@Override
 				public void onCancel (DialogInterface arg0)
@@ -3557,13 +3552,13 @@ public class BaseAct extends DownloadActivity
 				}
 			});
 
-			progressDialog2.setCanceledOnTouchOutside(false);
+			waitDialog.setCanceledOnTouchOutside(false);
 
 			if (alertDialog != null)
 			{
 				alertDialog.dismiss();
 			}
-			progressDialog2.show();
+			waitDialog.show();
 
 		}
 		catch (Exception e)
@@ -3657,9 +3652,9 @@ public class BaseAct extends DownloadActivity
 		bannerContainer.setVisibility(View.GONE);
 		bannerContainer.addView(adView);
 
-		AdRequest.Builder build = new AdRequest.Builder();
-		build.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-		AdRequest adRequest = build.build();
+		AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+		adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+		AdRequest adRequest = adRequestBuilder.build();
 
 		adView.setAdListener(new AdListener()
 		{

@@ -185,7 +185,7 @@ public class PlayerTest {
 
         assertEquals("Ganaraya Morya", text(songs, R.id.player_tv_title));
         assertFalse(BaseAct.mediaPlayer.isPlaying());
-        assertTrue(shows(songs.progressDialog2.getWindow().getDecorView(), "Almost there...\n14 seconds"));
+        assertTrue(shows(songs.waitDialog.getWindow().getDecorView(), "Almost there...\n14 seconds"));
 
         Host.idle(14000);
         assertTrue(BaseAct.mediaPlayer.isPlaying());
