@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Type of the unused "loader" field of CategoryAdapter and SongAdapter.
+ * Type of the unused "loader" field of CategoryAdapter and HomeVideoAdapter.
  */
 public class AdLoader
 {

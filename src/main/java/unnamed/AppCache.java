@@ -36,15 +36,15 @@ public class AppCache
 
     public static ArrayList<VideoItem> videos;
 
-    public static ArrayList<ParcelItem> getPlaylists()
+    public static ArrayList<ParcelItem> getMoreApps()
     {
-        return playlists;
+        return moreApps;
     }
 
-    public static void setPlaylists(ArrayList<ParcelItem> playlists) {
-        AppCache.playlists = playlists;
+    public static void setMoreApps(ArrayList<ParcelItem> moreApps) {
+        AppCache.moreApps = moreApps;
     }
 
-    public static ArrayList<ParcelItem> playlists;
+    public static ArrayList<ParcelItem> moreApps;
 
 }

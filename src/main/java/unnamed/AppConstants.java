@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * App-wide messages, ids and switches. Some names do not say what they hold: profileImageUrl is the
- * analytics tracking id, language the video interstitial ad unit id and cacheDirectory the banner
- * ad unit id (the ad ids are the defaults of the preferences SplashAct writes).
+ * App-wide messages, ids and switches. The ad ids are the defaults of the preferences SplashAct
+ * writes.
  */
 public class AppConstants {
 
@@ -18,16 +17,16 @@ public class AppConstants {
     public static String dialogTitle = "1000 Marathi Bhakti Geet";
 
     public static String admobInterstitialId = "ca-app-pub-3940256099942544/1033173712";
-    public static String language = "ca-app-pub-3940256099942544/8691691433";
-    public static String cacheDirectory = "ca-app-pub-3940256099942544/6300978111";
-    public static String profileImageUrl = "UA-00000000-1";
+    public static String admobVideoInterstitialId = "ca-app-pub-3940256099942544/8691691433";
+    public static String admobBannerId = "ca-app-pub-3940256099942544/6300978111";
+    public static String analyticsTrackingId = "UA-00000000-1";
     public static String apiKey = "YOUTUBE_API_KEY_PLACEHOLDER";
 
-    public static boolean isFirstLaunch = true;
-    public static boolean isRefreshing = false;
+    public static boolean isInForeground = true;
+    public static boolean showAutoInterstitial = false;
     public static boolean showLaunchActivity = false;
     public static boolean isDebugMode = false;
 
     public static int timeoutSeconds = 30;
-    public static int refreshIntervalSeconds = 60;
+    public static int launchActivityDelaySeconds = 60;
 }

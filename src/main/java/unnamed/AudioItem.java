@@ -70,7 +70,7 @@ public class AudioItem implements Parcelable
     String videoLink;
 
     @SerializedName("TLink")
-    String trailerLink;
+    String thumbLink;
 
     @SerializedName("Dura")
     String duration;
@@ -118,7 +118,7 @@ public class AudioItem implements Parcelable
         midLink = in.readString();
         lowLink = in.readString();
         videoLink = in.readString();
-        trailerLink = in.readString();
+        thumbLink = in.readString();
         duration = in.readString();
     }
 
@@ -153,16 +153,16 @@ public class AudioItem implements Parcelable
         this.videoLink = videoLink;
     }
 
-    public String getTrailerLink()
+    public String getThumbLink()
     {
-        return trailerLink;
+        return thumbLink;
     }
 
-    public void setTrailerLink(String trailerLink)
+    public void setThumbLink(String thumbLink)
     {
         /*Spaces in the url are encoded as %20*/
-        trailerLink = trailerLink.replace(" ", "%20");
-        this.trailerLink = trailerLink;
+        thumbLink = thumbLink.replace(" ", "%20");
+        this.thumbLink = thumbLink;
     }
 
     public String getDuration()
@@ -190,7 +190,7 @@ public class AudioItem implements Parcelable
         dest.writeString(midLink);
         dest.writeString(lowLink);
         dest.writeString(videoLink);
-        dest.writeString(trailerLink);
+        dest.writeString(thumbLink);
         dest.writeString(duration);
     }
 }

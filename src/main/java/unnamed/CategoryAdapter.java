@@ -44,7 +44,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
 
     public void bindViewHolder(CategoryAdapter.CategoryViewHolder holder, final int position)
     {
-        String link = categories.get(position).getLink();
+        String link = categories.get(position).getThumbLink();
         if (link != null && !link.equalsIgnoreCase(""))
         {
             Picasso.with(context)

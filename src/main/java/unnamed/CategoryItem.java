@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName;
 
 public class CategoryItem implements Parcelable
 {
-    public String getLink() {
-        return link;
+    public String getThumbLink() {
+        return thumbLink;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setThumbLink(String thumbLink) {
+        this.thumbLink = thumbLink;
     }
 
     @SerializedName("Id")
@@ -21,7 +21,7 @@ public class CategoryItem implements Parcelable
     String title;
 
     @SerializedName("TLink")
-    String link;
+    String thumbLink;
 
     @SerializedName("Language")
     String language;
@@ -57,7 +57,7 @@ public class CategoryItem implements Parcelable
     private void readFromParcel(Parcel in) {
         id = in.readInt();
         title = in.readString();
-        link = in.readString();
+        thumbLink = in.readString();
         language = in.readString();
     }
 
@@ -86,7 +86,7 @@ public class CategoryItem implements Parcelable
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
         dest.writeString(title);
-        dest.writeString(link);
+        dest.writeString(thumbLink);
         dest.writeString(language);
     }
 }

@@ -4,13 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A video or wallpaper of the v1 screens: a title and the cover url (the media link, also the
- * DownloadManager key).
+ * A video or wallpaper of the v1 screens: a title and the media url (also the DownloadManager
+ * key).
  */
 public class DetailedItem implements Parcelable
 {
     String title;
-    String coverUrl;
+    String mediaUrl;
 
     public static final Creator<DetailedItem> CREATOR = new Creator<DetailedItem>()
     {
@@ -27,10 +27,10 @@ public class DetailedItem implements Parcelable
         }
     };
 
-    public DetailedItem(String title, String coverUrl)
+    public DetailedItem(String title, String mediaUrl)
     {
         this.title = title;
-        this.coverUrl = coverUrl;
+        this.mediaUrl = mediaUrl;
     }
 
     public String getTitle()
@@ -38,9 +38,9 @@ public class DetailedItem implements Parcelable
         return title;
     }
 
-    public String getCoverUrl()
+    public String getMediaUrl()
     {
-        return coverUrl;
+        return mediaUrl;
     }
 
     public int describeContents()
@@ -51,6 +51,6 @@ public class DetailedItem implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(title);
-        dest.writeString(coverUrl);
+        dest.writeString(mediaUrl);
     }
 }

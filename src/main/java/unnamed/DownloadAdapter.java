@@ -149,7 +149,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         holder.title.setText(songs.get(position).getStrTitle());
 
         String artistOrAlbum = "";
-        if(settings.alternateArtist)
+        if(settings.showAlbum)
             artistOrAlbum = songs.get(position).getStrAlbum();
         else
             artistOrAlbum = songs.get(position).getStrArtist();
@@ -211,12 +211,12 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
         if(status == DownloadManager.Status.IN_PROGRESS) {
             holder.addButton.setVisibility(View.INVISIBLE);
-            // Progress is read from the static BaseAct.downloadProgress map, keyed by link. Only 0
+            // Progress is read from the static BaseAct.DOWNLOAD_PROGRESS map, keyed by link. Only 0
             // to 99 shows the bar. For example, 37 shows 37 and 100 hides the bar and resets it to
             // 0.
-            if(BaseAct.SONG_NAME_CACHE.containsKey(songLink))
+            if(BaseAct.DOWNLOAD_PROGRESS.containsKey(songLink))
             {
-                int value = BaseAct.SONG_NAME_CACHE.get(songLink);
+                int value = BaseAct.DOWNLOAD_PROGRESS.get(songLink);
 
                 if(value >= 0 && value < 100) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                     } else {
-                        // The limit here comes from SongListAct.maxDownloads, and the queue must
+                        // The limit here comes from BaseAct.maxDownloads, and the queue must
                         // be strictly below it.
                         if (downloadManager.getDownloaders().size() < BaseAct.maxDownloads) {
                             if (downloadHelper.isNetworkAvailable(context)) {
@@ -296,7 +296,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         // highlight the row of the song that is currently playing
         if(BaseAct.mediaPlayer != null)
         {
-            // Highlighting matches on position and category, with FavouriteListActivity.mode not
+            // Highlighting matches on position and category, with FavouriteListActivity.markFlag not
             // 1. No title comparison is made.
             if (BaseAct.mediaPlayer.isPlaying() == true)
             {
@@ -385,7 +385,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         if(settings.showProgress) {
-            // Tapping the play icon reports onCancelClick with the song link.
+            // Tapping the play icon reports onItemCancelClicked with the song link.
             holder.playIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

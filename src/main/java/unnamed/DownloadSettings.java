@@ -19,7 +19,7 @@ public class DownloadSettings
     public int moreButtonId;
 
     public boolean applyTypeface;
-    public boolean alternateArtist;
+    public boolean showAlbum;
     public boolean showProgress;
     public boolean progressHidden;
     public boolean showAddButton;

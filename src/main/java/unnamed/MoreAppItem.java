@@ -16,7 +16,7 @@ public class MoreAppItem implements Parcelable
     String appLink;
 
     @SerializedName("Tlink")
-    String tLink;
+    String thumbLink;
 
     public static final Creator CREATOR = new Creator()
     {
@@ -56,7 +56,7 @@ public class MoreAppItem implements Parcelable
         dest.writeInt(id);
         dest.writeString(appName);
         dest.writeString(appLink);
-        dest.writeString(tLink);
+        dest.writeString(thumbLink);
     }
 
     private void readFromParcel(Parcel in)
@@ -64,7 +64,7 @@ public class MoreAppItem implements Parcelable
         id = in.readInt();
         appName = in.readString();
         appLink = in.readString();
-        tLink = in.readString();
+        thumbLink = in.readString();
     }
 
     public int getId() {
@@ -91,12 +91,12 @@ public class MoreAppItem implements Parcelable
         this.appLink = appLink;
     }
 
-    public String getTLink() {
-        return tLink;
+    public String getThumbLink() {
+        return thumbLink;
     }
 
-    public void setTLink(String tLink) {
-        this.tLink = tLink;
+    public void setThumbLink(String thumbLink) {
+        this.thumbLink = thumbLink;
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * The more-apps strip of BaseAct: one cell per ParcelItem (title, thumbnail link in subtitle,
+ * The more-apps strip of BaseAct: one cell per ParcelItem (title, thumbnail link,
  * store url). A tap asks before leaving for the url. The cells take no theme values, so the
  * ThemeConfig BaseAct passes is not kept.
  */
@@ -50,7 +50,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
         final ParcelItem app = apps.get(position);
 
         holder.title.setText(app.getTitle());
-        String thumb = app.getSubtitle();
+        String thumb = app.getThumbLink();
         if (thumb != null && !thumb.equalsIgnoreCase(""))
             Picasso.with(context).load(thumb).placeholder(R.drawable.app_icon).error(R.drawable.app_icon)
                     .into(holder.thumb);

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A titled link (title, subtitle, url), e.g. one "more apps" entry of the home screen.
+ * A titled link (title, thumbnail link, url), e.g. one "more apps" entry of the home screen.
  */
 public class ParcelItem implements Parcelable
 {
     String title;
-    String subtitle;
+    String thumbLink;
     String url;
 
     public static final Creator<ParcelItem> CREATOR = new Creator<ParcelItem>()
@@ -34,7 +34,7 @@ public class ParcelItem implements Parcelable
     ParcelItem(Parcel in)
     {
         title = in.readString();
-        subtitle = in.readString();
+        thumbLink = in.readString();
         url = in.readString();
     }
 
@@ -48,14 +48,14 @@ public class ParcelItem implements Parcelable
         this.title = title;
     }
 
-    public String getSubtitle()
+    public String getThumbLink()
     {
-        return subtitle;
+        return thumbLink;
     }
 
-    public void setSubtitle(String subtitle)
+    public void setThumbLink(String thumbLink)
     {
-        this.subtitle = subtitle;
+        this.thumbLink = thumbLink;
     }
 
     public String getUrl()
@@ -76,7 +76,7 @@ public class ParcelItem implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(title);
-        dest.writeString(subtitle);
+        dest.writeString(thumbLink);
         dest.writeString(url);
     }
 }

@@ -5,7 +5,7 @@ import com.brabelor.musiclib.template.AudioCls;
 import java.util.ArrayList;
 
 /**
- * Clicks on a song row (SongAdapter2). Each gets the row position and the list it belongs to;
+ * Clicks on a song row (SongListAdapter). Each gets the row position and the list it belongs to;
  * onMoreClick gets the song title, the favourite callbacks a message.
  */
 public interface SongItemListener

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Row layout of the song lists (SongAdapter2): layout, view ids, flags, ARGB colours and icons.
+ * Row layout of the song lists (SongListAdapter): layout, view ids, flags, ARGB colours and icons.
  */
 public class SongSettings
 {
@@ -25,7 +25,7 @@ public class SongSettings
     public int highlightColor;
     public int favouriteOnIcon;
     public int favouriteOffIcon;
-    public int moreIcon;
+    public int playIcon;
 
     public SongSettings()
     {

@@ -73,7 +73,7 @@ public class VideoListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemDownloadClicked(holder.position, videoItems.get(holder.position).getCoverUrl());
+                        listener.onItemDownloadClicked(holder.position, videoItems.get(holder.position).getMediaUrl());
                     }
                 }
             });
@@ -81,7 +81,7 @@ public class VideoListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemCancelClicked(holder.position, videoItems.get(holder.position).getCoverUrl());
+                        listener.onItemCancelClicked(holder.position, videoItems.get(holder.position).getMediaUrl());
                     }
                 }
             });
@@ -93,7 +93,7 @@ public class VideoListAdapter extends BaseAdapter {
         DetailedItem item = videoItems.get(position);
         holder.title.setText(item.getTitle());
 
-        String url = item.getCoverUrl();
+        String url = item.getMediaUrl();
         DownloadManager.Status status = downloadManager.getStatus(url);
         Integer progress = null;
         if (activity instanceof BaseActivity) {

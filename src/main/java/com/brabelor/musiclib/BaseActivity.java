@@ -140,7 +140,7 @@ public class BaseActivity extends DownloadActivity {
 		}
 		final AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(appUtils.getStringPreference("ADMOB_BANNER_ID", AppConstants.cacheDirectory));
+		adView.setAdUnitId(appUtils.getStringPreference("ADMOB_BANNER_ID", AppConstants.admobBannerId));
 		bannerContainer.removeAllViews();
 		bannerContainer.setVisibility(View.GONE);
 		bannerContainer.addView(adView);

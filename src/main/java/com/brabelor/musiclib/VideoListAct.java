@@ -103,7 +103,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 				if (videoItems != null) {
 					// The cover URL serves both as the stream address and as the download manager
 					// key, so playback lookups and download lookups must use the same string.
-					videoUrl = videoItems.get(position).getCoverUrl();
+					videoUrl = videoItems.get(position).getMediaUrl();
 					Intent videoAct = new Intent(activity, VideoViewAct.class);
 					// a finished download is played from disk, anything else is streamed
 					if (isLocalFileAvailable()) {
@@ -171,7 +171,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 				Toast toast = Toast.makeText(this, "Video Already Downloaded..", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				if (url.equalsIgnoreCase(videoItems.get(position).getCoverUrl())) {
+				if (url.equalsIgnoreCase(videoItems.get(position).getMediaUrl())) {
 				}
 			} else {
 				downloadManager.addDownload(url);
@@ -190,7 +190,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 			for (int i = listView.getFirstVisiblePosition(); i <= listView.getLastVisiblePosition(); i++) {
 				// Matching is case-insensitive, and only the first visible row with this URL is
 				// redrawn.
-				if (url.equalsIgnoreCase(videoItems.get(i).getCoverUrl())) {
+				if (url.equalsIgnoreCase(videoItems.get(i).getMediaUrl())) {
 					// getChildAt counts from the first visible row. For example, list position 12
 					// with first visible position 10 is child 2.
 					View vw = listView.getChildAt(i - listView.getFirstVisiblePosition());
@@ -292,7 +292,7 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 	protected void onStart() {
 		super.onStart();
 		try {
-			AnalyticsTracker.getInstance(this).startScreen(AppConstants.profileImageUrl, "Videos Screen");
+			AnalyticsTracker.getInstance(this).startScreen(AppConstants.analyticsTrackingId, "Videos Screen");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -161,7 +161,7 @@ public class VideoViewAct extends DownloadActivity {
 						// and 4 can be picked.
 						if(i >= currentIndex){
 							currentIndex = i;	
-							videoUrl = videoList.get(currentIndex).getCoverUrl();
+							videoUrl = videoList.get(currentIndex).getMediaUrl();
 							if (isLocalFileAvailable(videoUrl)) {
 								videoView.setVideoPath(localPath);
 								shouldPlay = true;
@@ -309,10 +309,10 @@ public class VideoViewAct extends DownloadActivity {
 	 * Returns true only for a COMPLETE download whose file exists. localPath is set as a side
 	 * effect and used by the completion handler.
 	 */
-	private boolean isLocalFileAvailable(String coverUrl) {
-		localPath = getDownloadManager().getFilePath(coverUrl);
-		if (getDownloadManager().getStatus(coverUrl) == Status.COMPLETE) {
-			localPath = getDownloadManager().getFilePath(coverUrl);
+	private boolean isLocalFileAvailable(String videoUrl) {
+		localPath = getDownloadManager().getFilePath(videoUrl);
+		if (getDownloadManager().getStatus(videoUrl) == Status.COMPLETE) {
+			localPath = getDownloadManager().getFilePath(videoUrl);
 			if (new File(localPath).exists()) {
 				Logger.debug("VideoViewActivity", "playing local video file = " + localPath);
 				return true;
@@ -322,7 +322,7 @@ public class VideoViewAct extends DownloadActivity {
 		} else if (localPath != null) {
 			Logger.debug("VideoViewActivity", "no local video file = " + localPath);
 		} else {
-			Logger.debug("VideoViewActivity", "no download file = " + coverUrl);
+			Logger.debug("VideoViewActivity", "no download file = " + videoUrl);
 		}
 		return false;
 	}
@@ -351,7 +351,7 @@ public class VideoViewAct extends DownloadActivity {
 	protected void onStart() {
 		super.onStart();
 		try {
-			AnalyticsTracker.getInstance(this).startScreen(AppConstants.profileImageUrl, "Video Player Screen");
+			AnalyticsTracker.getInstance(this).startScreen(AppConstants.analyticsTrackingId, "Video Player Screen");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

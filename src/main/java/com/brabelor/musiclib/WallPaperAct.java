@@ -291,7 +291,7 @@ public class WallPaperAct extends BaseActivity implements DownloadListener {
 	protected void onStart() {
 		super.onStart();
 		try {
-			AnalyticsTracker.getInstance(this).startScreen(AppConstants.profileImageUrl, "Wallpapers Screen");
+			AnalyticsTracker.getInstance(this).startScreen(AppConstants.analyticsTrackingId, "Wallpapers Screen");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,7 +49,7 @@ import unnamed.AppUtils;
 import unnamed.CategoryAdapter;
 import unnamed.CategoryItem;
 import unnamed.DownloadListener;
-import unnamed.SongAdapter;
+import unnamed.HomeVideoAdapter;
 import unnamed.VideoItem;
 import unnamed.PathProvider;
 import unnamed.ParcelItem;
@@ -82,7 +82,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     TextView hindiTab;
     CategoryAdapter marathiAdapter;
     CategoryAdapter hindiAdapter;
-    SongAdapter videoAdapter;
+    HomeVideoAdapter videoAdapter;
     ProgressDialog progressDialog;
     BaseAct baseAct;
     ArrayList<CategoryItem> categories = new ArrayList<>();
@@ -152,7 +152,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             try {
                 // Cached before the visible-row lookup, so the value is kept even when the row is
                 // off screen or the lookup throws.
-                BaseAct.SONG_NAME_CACHE.put(strUrl, iProgress);
+                BaseAct.DOWNLOAD_PROGRESS.put(strUrl, iProgress);
                 for (int i = videoLayoutManager.findFirstVisibleItemPosition(); i <= videoLayoutManager
                         .findLastVisibleItemPosition();
                      i++) {
@@ -162,7 +162,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                             // adapter. With rows 4 to 7 visible, row 6 is child 2.
                             View view = videoRecycler.getChildAt(i - videoLayoutManager.findFirstVisibleItemPosition());
                             if (view != null) {
-                                SongAdapter.SongViewHolder viewHolder = (SongAdapter.SongViewHolder) videoRecycler
+                                HomeVideoAdapter.SongViewHolder viewHolder = (HomeVideoAdapter.SongViewHolder) videoRecycler
                                         .getChildViewHolder(view);
                                 videoAdapter.bindViewHolder(viewHolder, i);
                                 break;
@@ -247,7 +247,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 videoItems = AppCache.getVideos();
                 // With no cached videos no adapter is created and videoAdapter stays null.
                 if (videoItems.size() > 0) {
-                    videoAdapter = new SongAdapter(context, videoItems, this, downloadManager);
+                    videoAdapter = new HomeVideoAdapter(context, videoItems, this, downloadManager);
                     videoRecycler.setHasFixedSize(true);
                     videoRecycler.setAdapter(videoAdapter);
                 }
@@ -256,9 +256,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             }
 
             // Read after the home items are built, so buildHomeItems sees moreApps still empty
-            // during creation. Without cached playlists, moreApps stays an empty list.
-            if (AppCache.getPlaylists() != null && AppCache.getPlaylists().size() > 0) {
-                moreApps = AppCache.getPlaylists();
+            // during creation. Without cached more-apps entries, moreApps stays an empty list.
+            if (AppCache.getMoreApps() != null && AppCache.getMoreApps().size() > 0) {
+                moreApps = AppCache.getMoreApps();
             }
         } else {
             appPrefs.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
@@ -369,7 +369,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 for (int i = 0; i < moreApps.size(); i++) {
                     ParcelItem appItem = new ParcelItem();
                     appItem.setTitle(moreApps.get(i).getTitle());
-                    appItem.setSubtitle(moreApps.get(i).getSubtitle());
+                    appItem.setThumbLink(moreApps.get(i).getThumbLink());
                     appItem.setUrl(moreApps.get(i).getUrl());
                     moreApps.add(appItem);
                 }
@@ -635,7 +635,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             public void run() {
                 final InterstitialAd interstitialAd = new InterstitialAd(HomeAct.this);
                 // set the ad unit ID
-                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_VIDEO_ID", AppConstants.language));
+                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_VIDEO_ID", AppConstants.admobVideoInterstitialId));
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
                 // Load ads into Interstitial Ads
                 interstitialAd.loadAd(adRequest);
@@ -869,7 +869,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
 
             // Removing the cached progress stops the row showing a stale value. A null result
             // means no progress was ever reported, and then no toast is shown.
-            Integer progress = BaseAct.SONG_NAME_CACHE.remove(url);
+            Integer progress = BaseAct.DOWNLOAD_PROGRESS.remove(url);
 
             AnalyticsTracker.getInstance(HomeAct.this).sendEvent("Songs Screen", "Songs List Cancel Clicked",
                     "Songs List Cancel Clicked - " + title, null);

@@ -109,7 +109,7 @@ public class SplashAct extends AppCompatActivity {
         AppCache.setCategories(data.getCategories());
         AppCache.setAudios(toAudios(data.getAudio()));
         AppCache.setVideos(data.getVideos() != null ? data.getVideos() : new ArrayList<>());
-        AppCache.setPlaylists(toPlaylists(data.getMoreApps()));
+        AppCache.setMoreApps(toMoreApps(data.getMoreApps()));
         setupBaseScreen(this);
         setupSongListScreen(this);
         setupFavouritesScreen(this);
@@ -133,18 +133,18 @@ public class SplashAct extends AppCompatActivity {
         return audios;
     }
 
-    static ArrayList<ParcelItem> toPlaylists(ArrayList<MoreAppItem> items) {
-        ArrayList<ParcelItem> playlists = new ArrayList<>();
+    static ArrayList<ParcelItem> toMoreApps(ArrayList<MoreAppItem> items) {
+        ArrayList<ParcelItem> moreApps = new ArrayList<>();
         if (items != null) {
             for (MoreAppItem item : items) {
                 ParcelItem parcelItem = new ParcelItem();
                 parcelItem.setTitle(item.getAppName());
-                parcelItem.setSubtitle(item.getTLink());
+                parcelItem.setThumbLink(item.getThumbLink());
                 parcelItem.setUrl(item.getAppLink());
-                playlists.add(parcelItem);
+                moreApps.add(parcelItem);
             }
         }
-        return playlists;
+        return moreApps;
     }
 
     public void setupBaseScreen(Context context) {
@@ -249,7 +249,7 @@ public class SplashAct extends AppCompatActivity {
         settings.highlightColor = 0xFFE65100;
         settings.favouriteOnIcon = R.drawable.ic_favourite_on;
         settings.favouriteOffIcon = R.drawable.ic_favourite_off;
-        settings.moreIcon = R.drawable.ic_play;
+        settings.playIcon = R.drawable.ic_play;
 
         SongListConfig config = new SongListConfig();
         config.layoutId = R.layout.fragment_song_pager;

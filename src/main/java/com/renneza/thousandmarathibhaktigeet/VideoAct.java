@@ -199,7 +199,7 @@ public class VideoAct extends DownloadActivity {
 						if (i >= videoPosition) {
 							videoPosition = i;
 
-							videoUrl = videoList.get(videoPosition).getCoverUrl();
+							videoUrl = videoList.get(videoPosition).getMediaUrl();
 
 							// Only completed downloads whose file exists are queued. The cover URL
 							// serves as the download key.
@@ -331,7 +331,7 @@ public class VideoAct extends DownloadActivity {
 	protected void onStart() {
 		super.onStart();
 		try {
-			AnalyticsTracker.getInstance(this).startScreen(AppConstants.profileImageUrl, "Video Player Screen");
+			AnalyticsTracker.getInstance(this).startScreen(AppConstants.analyticsTrackingId, "Video Player Screen");
 		}
 		catch (Exception e) {
 			e.printStackTrace();

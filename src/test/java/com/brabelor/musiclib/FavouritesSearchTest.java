@@ -77,7 +77,7 @@ public class FavouritesSearchTest {
         BaseAct.strSongURL = null;
         BaseAct.strSongTitle = "";
         BaseAct.bSongPlaying = false;
-        BaseAct.SONG_NAME_CACHE.clear();
+        BaseAct.DOWNLOAD_PROGRESS.clear();
         SearchAct.songList = null;
     }
 
@@ -195,7 +195,7 @@ public class FavouritesSearchTest {
         settings.addButtonId = R.id.dl_iv_add;
         settings.deleteButtonId = R.id.dl_iv_delete;
         settings.showAddButton = true;
-        settings.alternateArtist = true;
+        settings.showAlbum = true;
         FavouriteListFragment.setConfig(settings);
         chooseMenu(songs, "Favourites");
         RecyclerView list = favouriteList(songs);

@@ -77,7 +77,7 @@ public class LaunchTest {
         assertEquals(server.baseUrl() + "/media/ganpati1_mid.mp3", AppCache.getAudios().get(0).getStrSLink());
         assertEquals("Ganpati Aarti", AppCache.getAudios().get(0).getStrAlbum());
         assertEquals(3, AppCache.getVideos().size());
-        assertEquals(2, AppCache.getPlaylists().size());
+        assertEquals(2, AppCache.getMoreApps().size());
         assertEquals("ca-app-pub-0000000000000000/0000000001",
                 new AppUtils(context).getStringPreference("ADMOB_BANNER_ID", null));
     }
@@ -172,13 +172,13 @@ public class LaunchTest {
         AudioItem item = new AudioItem();
         item.setTitle("Sukhkarta Dukhharta");
         item.setVideoLink(server.baseUrl() + "/media/video1.mp4");
-        item.setTrailerLink(server.baseUrl() + "/media/video1.png");
+        item.setThumbLink(server.baseUrl() + "/media/video1.png");
         Parcel parcel = Parcel.obtain();
         item.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
 
         AudioItem copy = (AudioItem) AudioItem.CREATOR.createFromParcel(parcel);
         assertEquals(server.baseUrl() + "/media/video1.mp4", copy.getVideoLink());
-        assertEquals(server.baseUrl() + "/media/video1.png", copy.getTrailerLink());
+        assertEquals(server.baseUrl() + "/media/video1.png", copy.getThumbLink());
     }
 }

@@ -231,7 +231,7 @@ public class BaseAct extends DownloadActivity
 							startActivity(intent);
 						}
 					}
-					else if (AppConstants.isRefreshing)
+					else if (AppConstants.showAutoInterstitial)
 					{
 						scheduleInterstitialAd();
 					}
@@ -269,7 +269,7 @@ public class BaseAct extends DownloadActivity
 	protected AppUtils connectionHelper;
 	public static String downloadPath;
 	public static ArrayList<HomeItemCls> alHomeItemList = new ArrayList<HomeItemCls>();
-	public static HashMap<String, Integer> SONG_NAME_CACHE = new HashMap<String, Integer>();
+	public static HashMap<String, Integer> DOWNLOAD_PROGRESS = new HashMap<String, Integer>();
 	public static Runnable countdownRunnable;
 
 	/**
@@ -426,8 +426,8 @@ public class BaseAct extends DownloadActivity
 
 	/**
 	 * Arms the single auto-ad timer. A pending autoAdRunnable is removed first, so repeated calls
-	 * never stack timers. isRefreshing takes precedence over showLaunchActivity, and with neither
-	 * set nothing is scheduled. Delays are configured in seconds: 30 becomes 30000 ms.
+	 * never stack timers. showAutoInterstitial takes precedence over showLaunchActivity, and with
+	 * neither set nothing is scheduled. Delays are configured in seconds: 30 becomes 30000 ms.
 	 */
 	private void armAutoAdTimer ()
 	{
@@ -436,13 +436,13 @@ public class BaseAct extends DownloadActivity
 		{
 			uiHandler.removeCallbacks(autoAdRunnable);
 		}
-		if (AppConstants.isRefreshing)
+		if (AppConstants.showAutoInterstitial)
 		{
 			uiHandler.postDelayed(autoAdRunnable, AppConstants.timeoutSeconds * 1000);
 		}
 		else if (AppConstants.showLaunchActivity)
 		{
-			uiHandler.postDelayed(autoAdRunnable, AppConstants.refreshIntervalSeconds * 1000);
+			uiHandler.postDelayed(autoAdRunnable, AppConstants.launchActivityDelaySeconds * 1000);
 		}
 	}
 
@@ -1813,7 +1813,7 @@ public class BaseAct extends DownloadActivity
 	{
 		try
 		{
-			AppConstants.isFirstLaunch = true;
+			AppConstants.isInForeground = true;
 			super.onResume();
 			restorePlayerControls();
 
@@ -3571,7 +3571,7 @@ public class BaseAct extends DownloadActivity
 	protected void onPause ()
 	{
 		super.onPause();
-		AppConstants.isFirstLaunch = false;
+		AppConstants.isInForeground = false;
 		// Cleared so the auto-ad timer and the interstitial callbacks stay idle while the activity
 		// is paused.
 		isResumed = false;
@@ -3641,7 +3641,7 @@ public class BaseAct extends DownloadActivity
 		// SmartBanner height according to the device resolution
 		// is used as banner size
 		adView.setAdSize(AdSize.SMART_BANNER);
-		adView.setAdUnitId(connectionHelper.getStringPreference("ADMOB_BANNER_ID", AppConstants.cacheDirectory));
+		adView.setAdUnitId(connectionHelper.getStringPreference("ADMOB_BANNER_ID", AppConstants.admobBannerId));
 
 		Logger.debug("AdMob Banner", "Loading Banner " + connectionHelper.getStringPreference("ADMOB_BANNER_ID",
 				""));

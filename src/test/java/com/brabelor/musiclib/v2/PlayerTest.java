@@ -87,7 +87,7 @@ public class PlayerTest {
         BaseAct.bMoreAppsVisible = false;
         BaseAct.artistId = 0;
         BaseAct.baseArtistId = 0;
-        BaseAct.SONG_NAME_CACHE.clear();
+        BaseAct.DOWNLOAD_PROGRESS.clear();
         SongListPagerFragment.currentPosition = 0;
         FavouriteListActivity.markFlag = 0;
     }

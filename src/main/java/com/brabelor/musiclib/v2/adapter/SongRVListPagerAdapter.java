@@ -12,13 +12,13 @@ import com.brabelor.musiclib.v2.BaseAct;
 
 import java.util.ArrayList;
 
-import unnamed.SongAdapter2;
+import unnamed.SongListAdapter;
 import unnamed.SongItemListener;
 import unnamed.SongListConfig;
 
 /**
  * Splits the songs into pages of PAGE_SIZE. Each page is a RecyclerView with a LinearLayoutManager
- * and a SongAdapter2 over that page's songs only, so positions reported by a page (and used by
+ * and a SongListAdapter over that page's songs only, so positions reported by a page (and used by
  * SongListPagerFragment) are positions inside the page.
  */
 public class SongRVListPagerAdapter extends PagerAdapter {
@@ -65,7 +65,7 @@ public class SongRVListPagerAdapter extends PagerAdapter {
                 pageSongs.add(songs.get(i));
         }
 
-        SongAdapter2 adapter = new SongAdapter2(activity, pageSongs, config.songSettings);
+        SongListAdapter adapter = new SongListAdapter(activity, pageSongs, config.songSettings);
         adapter.setListener(itemListener);
 
         RecyclerView recyclerView = new RecyclerView(activity);

@@ -126,7 +126,7 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
     @Override
     public void onItemDeleteClicked(int position, String link) {
         // The delete button shows while a download is queued or running: it cancels it.
-        BaseAct.SONG_NAME_CACHE.remove(link);
+        BaseAct.DOWNLOAD_PROGRESS.remove(link);
         activity.getDownloadManager().cancelDownload(link);
         Toast toast = Toast.makeText(activity, "Song download cancelled", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -146,7 +146,7 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
     @Override
     public void onDownloadProgress(String url, int progress) {
         // DownloadAdapter reads the progress of a row from this map.
-        BaseAct.SONG_NAME_CACHE.put(url, progress);
+        BaseAct.DOWNLOAD_PROGRESS.put(url, progress);
         for (int i = 0; i < songs.size(); i++) {
             if (url.equalsIgnoreCase(songs.get(i).getStrSLink()) && adapter != null)
                 adapter.notifyItemChanged(i);
@@ -156,7 +156,7 @@ public class FavouriteListFragment extends Fragment implements DownloadListener,
     @Override
     public void onDownloadStatusChanged(DownloadStatus status, String url, String filePath) {
         if (status == DownloadStatus.COMPLETE) {
-            BaseAct.SONG_NAME_CACHE.remove(url);
+            BaseAct.DOWNLOAD_PROGRESS.remove(url);
             Toast.makeText(activity, "You have downloaded this track. You can enjoy this track OFFLINE always.",
                     Toast.LENGTH_LONG).show();
         }

@@ -40,7 +40,7 @@ import unnamed.CallerTune;
 import unnamed.AppConstants;
 import unnamed.Logger;
 import unnamed.AppUtils;
-import unnamed.SongAdapter2;
+import unnamed.SongListAdapter;
 import unnamed.SongListConfig;
 import unnamed.DownloadListener;
 
@@ -263,9 +263,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 {
                     View view = pagerAdapter.getRecyclerView(currentPage).getChildAt(currentPosition);
                     if (view != null) {
-                        SongAdapter2.SongViewHolder holder = (SongAdapter2.SongViewHolder) pagerAdapter
+                        SongListAdapter.SongViewHolder holder = (SongListAdapter.SongViewHolder) pagerAdapter
                                 .getRecyclerView(currentPage).getChildViewHolder(view);
-                        ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
+                        ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
                                 currentPosition);
                     }
                 }
@@ -273,9 +273,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 {
                     View view = pagerAdapter.getRecyclerView(currentPage).getChildAt(position);
                     if (view != null) {
-                        SongAdapter2.SongViewHolder holder = (SongAdapter2.SongViewHolder) pagerAdapter
+                        SongListAdapter.SongViewHolder holder = (SongListAdapter.SongViewHolder) pagerAdapter
                                 .getRecyclerView(currentPage).getChildViewHolder(view);
-                        ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
+                        ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
                                 position);
                     }
                 }
@@ -284,7 +284,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
 
             // Stored before notifying, so the rebind marks the new row as current.
             currentPosition = position;
-            ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
+            ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
             // Posted so the scroll runs after the layout pass that notifyDataSetChanged triggers.
             pagerAdapter.getRecyclerView(currentPage).post(new Runnable() {
                 @Override
@@ -301,15 +301,15 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         try {
             View view = pagerAdapter.getRecyclerView(currentPage).getChildAt(currentPosition);
             if (view != null) {
-                SongAdapter2.SongViewHolder holder = (SongAdapter2.SongViewHolder) pagerAdapter
+                SongListAdapter.SongViewHolder holder = (SongListAdapter.SongViewHolder) pagerAdapter
                         .getRecyclerView(currentPage).getChildViewHolder(view);
-                ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
+                ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).bindViewHolder(holder,
                         currentPosition);
-                ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
+                ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
             } else {
-                ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter())
+                ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter())
                         .notifyItemChanged(currentPosition);
-                ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
+                ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyDataSetChanged();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -324,7 +324,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         // Locks on the key string itself, so calls for the same link run one at a time only when
         // they pass the same String instance.
         synchronized (key) {
-            BaseAct.SONG_NAME_CACHE.put(key, progress);
+            BaseAct.DOWNLOAD_PROGRESS.put(key, progress);
 
             RecyclerView recyclerView = null;
             if (pagerAdapter != null) {
@@ -339,8 +339,8 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             ArrayList<AudioCls> songs = new ArrayList<AudioCls>();
             if (recyclerView != null) {
                 Adapter adapterTemp = recyclerView.getAdapter();
-                if (adapterTemp instanceof SongAdapter2)
-                    songs = ((SongAdapter2) adapterTemp).getSongs();
+                if (adapterTemp instanceof SongListAdapter)
+                    songs = ((SongListAdapter) adapterTemp).getSongs();
             }
 
             if (llm != null) {
@@ -355,9 +355,9 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                         // list refresh. If the child is missing, a row change is posted for later
                         // instead.
                         if (view != null) {
-                            SongAdapter2.SongViewHolder holder = (SongAdapter2.SongViewHolder) recyclerView
+                            SongListAdapter.SongViewHolder holder = (SongListAdapter.SongViewHolder) recyclerView
                                     .getChildViewHolder(view);
-                            ((SongAdapter2) recyclerView.getAdapter()).bindViewHolder(holder, i);
+                            ((SongListAdapter) recyclerView.getAdapter()).bindViewHolder(holder, i);
                         } else {
                             final int position = i;
                             recyclerView.post(new Runnable() {
@@ -365,7 +365,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                                 public void run() {
                                     RecyclerView recyclerView = pagerAdapter.getRecyclerView(currentPage);
                                     if (recyclerView != null) {
-                                        ((SongAdapter2) recyclerView.getAdapter()).notifyItemChanged(position);
+                                        ((SongListAdapter) recyclerView.getAdapter()).notifyItemChanged(position);
                                     }
                                 }
                             });
@@ -386,7 +386,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         // only hides the button. Any other status shows the button again when the link is the
         // current song.
         if (status == DownloadStatus.COMPLETE) {
-            BaseAct.SONG_NAME_CACHE.remove(url);
+            BaseAct.DOWNLOAD_PROGRESS.remove(url);
 
             if (url.equalsIgnoreCase(BaseAct.strSongURL))
                 activity.imgvwDownload.setVisibility(View.INVISIBLE);
@@ -413,15 +413,15 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             ArrayList<AudioCls> songs = new ArrayList<AudioCls>();
             if (recyclerView != null) {
                 Adapter adapterTemp = recyclerView.getAdapter();
-                if (adapterTemp instanceof SongAdapter2)
-                    songs = ((SongAdapter2) adapterTemp).getSongs();
+                if (adapterTemp instanceof SongListAdapter)
+                    songs = ((SongListAdapter) adapterTemp).getSongs();
             }
 
             synchronized (url) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 for (int i = llm.findFirstVisibleItemPosition(); i <= llm.findLastVisibleItemPosition(); i++) {
                     if (i != -1 && url.equalsIgnoreCase(songs.get(i).getStrSLink())) {
-                        ((SongAdapter2) recyclerView.getAdapter()).notifyItemChanged(i);
+                        ((SongListAdapter) recyclerView.getAdapter()).notifyItemChanged(i);
                         break;
                     }
                 }
@@ -432,7 +432,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             if (recyclerView != null) recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((SongAdapter2) recyclerView.getAdapter()).notifyDataSetChanged();
+                    ((SongListAdapter) recyclerView.getAdapter()).notifyDataSetChanged();
                 }
             });
         }
@@ -449,14 +449,14 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Item Download Button Clicked",
                     "Item Download Button Clicked - " + strTitle, null);
             activity.startItemDownload(position, songs.get(position).getStrSLink());
-            ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
+            ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
 
             // Refreshed again after one second so the row picks up the status once the download
             // manager has moved the item on.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter())
+                    ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter())
                             .notifyItemChanged(position);
                 }
             }, 1000);
@@ -536,7 +536,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         String strSLink = songs.get(position).getStrSLink();
         // Progress is removed before cancelling. Its presence decides whether the cancel message
         // is shown.
-        Integer currentProgress = BaseAct.SONG_NAME_CACHE.remove(strSLink);
+        Integer currentProgress = BaseAct.DOWNLOAD_PROGRESS.remove(strSLink);
 
         AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Cancel Clicked",
                 "Songs List Cancel Clicked - " + strTitle, null);
@@ -562,7 +562,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 activity.imgvwDownload.setVisibility(View.VISIBLE);
         }
 
-        ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
+        ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter()).notifyItemChanged(position);
 
         // After one second the current playing row is rebound. If it is not visible, a row change
         // is posted instead.
@@ -572,7 +572,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 if (!activity.isPositionVisible(
                         (LinearLayoutManager) pagerAdapter.getRecyclerView(currentPage).getLayoutManager(),
                         currentPosition))
-                    ((SongAdapter2) pagerAdapter.getRecyclerView(currentPage).getAdapter())
+                    ((SongListAdapter) pagerAdapter.getRecyclerView(currentPage).getAdapter())
                             .notifyItemChanged(currentPosition);
             }
         }, 1000);

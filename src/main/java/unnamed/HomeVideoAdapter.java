@@ -18,12 +18,12 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-public class SongAdapter extends RecyclerView.Adapter
+public class HomeVideoAdapter extends RecyclerView.Adapter
 {
     Context context;
     AdLoader loader;
 
-    public SongAdapter(Context context, ArrayList<VideoItem> videos)
+    public HomeVideoAdapter(Context context, ArrayList<VideoItem> videos)
     {
         this.context = context;
         this.videos = videos;
@@ -32,7 +32,7 @@ public class SongAdapter extends RecyclerView.Adapter
     DownloadListener listener;
     DownloadManager downloadManager;
 
-    public SongAdapter(Context context, ArrayList<VideoItem> videos, DownloadListener listener, DownloadManager downloadManager)
+    public HomeVideoAdapter(Context context, ArrayList<VideoItem> videos, DownloadListener listener, DownloadManager downloadManager)
     {
         this(context, videos);
         this.listener = listener;
@@ -63,11 +63,11 @@ public class SongAdapter extends RecyclerView.Adapter
         }
 
         // Download state of the video link: button when not downloaded, progress and cancel while
-        // downloading (progress from BaseAct.SONG_NAME_CACHE), nothing once complete.
+        // downloading (progress from BaseAct.DOWNLOAD_PROGRESS), nothing once complete.
         String link = videos.get(position).getVideoLink();
         DownloadManager.Status status = downloadManager.getStatus(link);
         boolean downloading = status == DownloadManager.Status.IN_PROGRESS || status == DownloadManager.Status.IN_QUEUE;
-        Integer progress = BaseAct.SONG_NAME_CACHE.get(link);
+        Integer progress = BaseAct.DOWNLOAD_PROGRESS.get(link);
         holder.download.setVisibility(status == DownloadManager.Status.INCOMPLETE ? View.VISIBLE : View.GONE);
         holder.progress.setProgress(progress == null ? 0 : progress);
         holder.progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
@@ -130,14 +130,14 @@ public class SongAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        SongAdapter.SongViewHolder songViewHolder = (SongAdapter.SongViewHolder)holder;
+        HomeVideoAdapter.SongViewHolder songViewHolder = (HomeVideoAdapter.SongViewHolder)holder;
         bindViewHolder(songViewHolder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        final SongAdapter.SongViewHolder songViewHolder = createSongViewHolder(parent, viewType);
+        final HomeVideoAdapter.SongViewHolder songViewHolder = createSongViewHolder(parent, viewType);
         return songViewHolder;
     }
 }

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 
 /**
  * Binds one row per AudioCls using the layout, view ids and flags in SongSettings. Every click is
- * forwarded to SongActionListener without a null check, so setListener must be called before any
+ * forwarded to SongItemListener without a null check, so setListener must be called before any
  * row can be tapped.
  */
-public class SongAdapter2 extends RecyclerView.Adapter {
+public class SongListAdapter extends RecyclerView.Adapter {
 
     BaseAct activity;
     ArrayList<AudioCls> songs;
@@ -34,7 +34,7 @@ public class SongAdapter2 extends RecyclerView.Adapter {
     AppUtils downloadHelper;
     FavouriteStore favouriteStore;
 
-    public SongAdapter2(BaseAct activity,
+    public SongListAdapter(BaseAct activity,
                         ArrayList<AudioCls> songs,
                         SongSettings settings) {
         this.activity = activity;
@@ -186,9 +186,9 @@ public class SongAdapter2 extends RecyclerView.Adapter {
                 holder.deleteButton.setVisibility(View.INVISIBLE);
         }
         if(status == DownloadManager.Status.IN_PROGRESS) {
-            if(activity.SONG_NAME_CACHE.containsKey(songLink))
+            if(activity.DOWNLOAD_PROGRESS.containsKey(songLink))
             {
-                int value = activity.SONG_NAME_CACHE.get(songLink);
+                int value = activity.DOWNLOAD_PROGRESS.get(songLink);
 
                 // Only 0 to 99 shows the bar. At 100 or above, or below 0, it is hidden. For
                 // example, 42 shows the bar at 42 and 100 hides it.
@@ -275,11 +275,11 @@ public class SongAdapter2 extends RecyclerView.Adapter {
 
                 if (activity.iCurrentSongIndex == position) {
                     // A row is highlighted only when position and category match,
-                    // FavouriteListActivity.mode is not 1, and the title matches ignoring case.
+                    // FavouriteListActivity.markFlag is not 1, and the title matches ignoring case.
                     if (activity.baseArtistId == BaseAct.artistId && FavouriteListActivity.markFlag != 1){
 
-                        // playingTitle is dereferenced here, so it must be non-null whenever
-                        // playingPosition matches a row.
+                        // strSongTitle is dereferenced here, so it must be non-null whenever
+                        // iCurrentSongIndex matches a row.
                         if (activity.strSongTitle.equalsIgnoreCase(songs.get(position).getStrTitle())){
                             holder.title.setTextColor(settings.highlightColor);
                             holder.artist.setTextColor(settings.highlightColor);
@@ -373,14 +373,14 @@ public class SongAdapter2 extends RecyclerView.Adapter {
             if (activity.mediaPlayer.isPlaying() == true)
             {
                 if (songLink.equalsIgnoreCase(activity.mediaPlayer.getCurrentLink())){
-                    holder.playButton.setImageResource(settings.moreIcon);
+                    holder.playButton.setImageResource(settings.playIcon);
                 } else {
-                    holder.playButton.setImageResource(settings.moreIcon);
+                    holder.playButton.setImageResource(settings.playIcon);
                 }
             }
             else
             {
-                holder.playButton.setImageResource(settings.moreIcon);
+                holder.playButton.setImageResource(settings.playIcon);
             }
         }
 
