@@ -161,9 +161,9 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 	}
 
 	private void startDownload(int position, String url) {
-		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
+		boolean hasEnoughStorage = appUtils.hasEnoughStorage();
 		try {
-			if (downloadManager.getStatus(url) != Status.COMPLETE && !isAlreadyDownloadingInBg) {
+			if (downloadManager.getStatus(url) != Status.COMPLETE && !hasEnoughStorage) {
 				Toast toast = Toast.makeText(this, AppConstants.msgLowStorage, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

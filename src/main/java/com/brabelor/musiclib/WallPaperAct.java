@@ -157,10 +157,10 @@ public class WallPaperAct extends BaseActivity implements DownloadListener {
 	}
 
 	private void startDownload(int position, String url) {
-		boolean isAlreadyDownloadingInBg = appUtils.hasEnoughStorage();
+		boolean hasEnoughStorage = appUtils.hasEnoughStorage();
 
 		try {
-			if (downloadManager.getStatus(url) !=  Status.COMPLETE && !isAlreadyDownloadingInBg) {
+			if (downloadManager.getStatus(url) !=  Status.COMPLETE && !hasEnoughStorage) {
 				Toast toast = Toast.makeText(context, AppConstants.msgLowStorage, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -75,7 +75,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     GridLayoutManager hindiLayoutManager;
     GridLayoutManager videoLayoutManager;
     LinearLayoutManager linearLayoutManager;
-    AppUtils appPrefs;
+    AppUtils appUtils;
     Context context;
     TextView audioTab;
     TextView videoTab;
@@ -105,8 +105,8 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
      * at the first match. Nothing happens when the network is reported unavailable.
      */
     @Override
-    public void onDownloadStatusChanged(final Downloader.DownloadStatus status, final String url, final String title) {
-        if (appPrefs.isNetworkAvailableDefault()) {
+    public void onDownloadStatusChanged(final Downloader.DownloadStatus status, final String url, final String filePath) {
+        if (appUtils.isNetworkAvailableDefault()) {
             try {
                 // The lock is this String instance, so only calls that pass the very same instance
                 // are serialised against each other.
@@ -114,9 +114,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     for (int i = videoLayoutManager.findFirstVisibleItemPosition(); i <= videoLayoutManager
                             .findLastVisibleItemPosition();
                          i++) {
-                        // -1 is RecyclerView.NO_POSITION, returned when no row is laid out. Then
+                        // NO_POSITION (-1) is returned when no row is laid out. Then
                         // first and last are both -1, the loop runs once, and it does nothing.
-                        if (i != -1) {
+                        if (i != RecyclerView.NO_POSITION) {
                             if (url.equalsIgnoreCase(videoItems.get(i).getVideoLink())) {
                                 Log.d(logTag, "onDownloadStatusChanged notifyItemChanged start i=" + i + "; Url=" + url + ";");
                                 videoAdapter.notifyItemChanged(i);
@@ -156,7 +156,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 for (int i = videoLayoutManager.findFirstVisibleItemPosition(); i <= videoLayoutManager
                         .findLastVisibleItemPosition();
                      i++) {
-                    if (i != -1) {
+                    if (i != RecyclerView.NO_POSITION) {
                         if (strUrl.equalsIgnoreCase(this.videoItems.get(i).getVideoLink())) {
                             // Child views are indexed from the first visible row, not from the
                             // adapter. With rows 4 to 7 visible, row 6 is child 2.
@@ -218,7 +218,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         setContentView(R.layout.activity_home);
         baseAct = new BaseAct();
 
-        // Must run first: it sets context, appPrefs and the layout managers, which everything
+        // Must run first: it sets context, appUtils and the layout managers, which everything
         // below uses, including the alert branches.
         initViews();
 
@@ -252,7 +252,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     videoRecycler.setAdapter(videoAdapter);
                 }
             } else {
-                appPrefs.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
+                appUtils.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
             }
 
             // Read after the home items are built, so buildHomeItems sees moreApps still empty
@@ -261,7 +261,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 moreApps = AppCache.getMoreApps();
             }
         } else {
-            appPrefs.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
+            appUtils.showMessage(getResources().getString(R.string.data_not_available), HomeAct.this.context);
         }
         // The Marathi tab is selected on every creation, which also marks the screen resumed for
         // the ad timer.
@@ -296,7 +296,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
      */
     private void initViews() {
         context = HomeAct.this;
-        appPrefs = new AppUtils(this);
+        appUtils = new AppUtils(this);
 
         audioLayoutManager = new GridLayoutManager(this, 2);
         hindiLayoutManager = new GridLayoutManager(this, 2);
@@ -321,15 +321,15 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     /**
-     * Appends to hmitems and never clears it, so calling it twice for the same list duplicates
+     * Appends to homeItems and never clears it, so calling it twice for the same list duplicates
      * every entry. Order is fixed: Home, one entry per category, Settings, Favourites, Share App,
      * About Us. When audioList is null only the "Home" entry is added. It always returns true.
      */
-    private boolean buildHomeItems(ArrayList<CategoryItem> categoryItems, ArrayList<HomeItemCls> hmitems) {
+    private boolean buildHomeItems(ArrayList<CategoryItem> categoryItems, ArrayList<HomeItemCls> homeItems) {
 
         HomeItemCls homeItem = new HomeItemCls();
         homeItem.setStrTitleText("Home");
-        hmitems.add(homeItem);
+        homeItems.add(homeItem);
 
         if (audioList != null) {
             for (int i = 0; i < categoryItems.size(); i++) {
@@ -340,30 +340,30 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 albumItem.setItemActivity(SongListPagerAct.class);
                 albumItem.setItemFragment(SongListPagerFragment.class);
                 albumItem.setAlAudio(filtered);
-                hmitems.add(albumItem);
+                homeItems.add(albumItem);
             }
 
             HomeItemCls settingsItem = new HomeItemCls();
             settingsItem.setStrTitleText("Settings");
             settingsItem.setSettingRequired(true);
-            hmitems.add(settingsItem);
+            homeItems.add(settingsItem);
 
             HomeItemCls favouritesItem = new HomeItemCls();
             favouritesItem.setStrTitleText("Favourites");
             favouritesItem.setItemActivity(FavouriteListActivity.class);
             favouritesItem.setItemFragment(FavouriteListFragment.class);
-            hmitems.add(favouritesItem);
+            homeItems.add(favouritesItem);
 
             HomeItemCls shareItem = new HomeItemCls();
             shareItem.setStrTitleText("Share App");
             shareItem.setShareAppRequired(true);
-            hmitems.add(shareItem);
+            homeItems.add(shareItem);
 
             HomeItemCls aboutItem = new HomeItemCls();
             aboutItem.setStrTitleText("About Us");
             aboutItem.setItemActivity(AboutUsAct.class);
             aboutItem.setItemFragment(AboutUsFragment.class);
-            hmitems.add(aboutItem);
+            homeItems.add(aboutItem);
 
             if (moreApps != null) {
                 for (int i = 0; i < moreApps.size(); i++) {
@@ -384,13 +384,13 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
      * this before calling.
      */
     private ArrayList<AudioCls> filterAudioByAlbum(String category) {
-        ArrayList<AudioCls> filterd = new ArrayList<>();
+        ArrayList<AudioCls> filtered = new ArrayList<>();
         for (int i = 0; i < audioList.size(); i++) {
             if (audioList.get(i).getStrAlbum().equalsIgnoreCase(category)) {
-                filterd.add(audioList.get(i));
+                filtered.add(audioList.get(i));
             }
         }
-        return filterd;
+        return filtered;
     }
 
     @Override
@@ -402,9 +402,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     @SuppressLint("InlinedApi")
     @Override
     public void confirmExit() {
-        ContextThemeWrapper ctw = new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault);
-        AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
-        builder.setTitle(getString(getApplicationInfo().labelRes) + "");
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault);
+        AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
+        builder.setTitle(getString(getApplicationInfo().labelRes));
         builder.setMessage("Are you sure you want to exit?");
         builder.setPositiveButton("Yes. Exit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -448,8 +448,6 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
 
     @Override
     public void onCategoryClick(int position, ArrayList<CategoryItem> categoryItems, String language) {
-        ArrayList<HomeItemCls> hmItms = new ArrayList<>();
-        hmItms.clear();
         String categoryTitle = categoryItems.get(position).getTitle().trim();
 
         // Languages other than Marathi and Hindi are ignored.
@@ -547,7 +545,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             public void run() {
                 final InterstitialAd interstitialAd = new InterstitialAd(HomeAct.this);
                 // set the ad unit ID
-                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_ID", AppConstants.admobInterstitialId));
+                interstitialAd.setAdUnitId(appUtils.getStringPreference("ADMOB_INTERSTITIALS_ID", AppConstants.admobInterstitialId));
                 // Marks every request as child-directed.
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
 
@@ -635,7 +633,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             public void run() {
                 final InterstitialAd interstitialAd = new InterstitialAd(HomeAct.this);
                 // set the ad unit ID
-                interstitialAd.setAdUnitId(appPrefs.getStringPreference("ADMOB_INTERSTITIALS_VIDEO_ID", AppConstants.admobVideoInterstitialId));
+                interstitialAd.setAdUnitId(appUtils.getStringPreference("ADMOB_INTERSTITIALS_VIDEO_ID", AppConstants.admobVideoInterstitialId));
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
                 // Load ads into Interstitial Ads
                 interstitialAd.loadAd(adRequest);
@@ -732,12 +730,12 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             intent.putExtra("URL", localVideoPath);
             intent.putExtra("LOCAL", true);
 
-        } else if (appPrefs.isNetworkAvailableDefault()) {
+        } else if (appUtils.isNetworkAvailableDefault()) {
             intent.putExtra("URL", currentVideoUrl);
             intent.putExtra("LOCAL", false);
 
         } else {
-            appPrefs.showToast(AppConstants.msgNoInternet);
+            appUtils.showToast(AppConstants.msgNoInternet);
             return;
         }
 
@@ -793,9 +791,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         videoTab.setBackgroundResource(R.color.tab_deselect_color);
         hindiTab.setBackgroundResource(R.color.tab_button_color);
 
-        hindiTab.setTextColor(Color.parseColor("#FFFFFF"));
-        audioTab.setTextColor(Color.parseColor("#000000"));
-        videoTab.setTextColor(Color.parseColor("#000000"));
+        hindiTab.setTextColor(Color.WHITE);
+        audioTab.setTextColor(Color.BLACK);
+        videoTab.setTextColor(Color.BLACK);
     }
 
     /**
@@ -812,9 +810,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         audioTab.setBackgroundResource(R.color.tab_deselect_color);
         videoTab.setBackgroundResource(R.color.tab_button_color);
 
-        videoTab.setTextColor(Color.parseColor("#FFFFFF"));
-        hindiTab.setTextColor(Color.parseColor("#000000"));
-        audioTab.setTextColor(Color.parseColor("#000000"));
+        videoTab.setTextColor(Color.WHITE);
+        hindiTab.setTextColor(Color.BLACK);
+        audioTab.setTextColor(Color.BLACK);
 
     }
 
@@ -828,9 +826,9 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
         videoTab.setBackgroundResource(R.color.tab_deselect_color);
         hindiTab.setBackgroundResource(R.color.tab_deselect_color);
 
-        hindiTab.setTextColor(Color.parseColor("#000000"));
-        audioTab.setTextColor(Color.parseColor("#FFFFFF"));
-        videoTab.setTextColor(Color.parseColor("#000000"));
+        hindiTab.setTextColor(Color.BLACK);
+        audioTab.setTextColor(Color.WHITE);
+        videoTab.setTextColor(Color.BLACK);
     }
 
     public void playVideoWithAd(int position, String url, ArrayList<VideoItem> videoItems) {
@@ -862,10 +860,10 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     @Override
-    public void onItemCancelClicked(final int i, String url) {
+    public void onItemCancelClicked(final int position, String url) {
 
         try {
-            String title = videoItems.get(i).getTitle();
+            String title = videoItems.get(position).getTitle();
 
             // Removing the cached progress stops the row showing a stale value. A null result
             // means no progress was ever reported, and then no toast is shown.
@@ -878,8 +876,6 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             DownloadManager.Status status = downloadManager.getStatus(url);
             // Remove this download
             downloadManager.cancelDownload(url);
-
-            DownloadManager.Status statusComp = DownloadManager.Status.COMPLETE;
 
             if (status == DownloadManager.Status.IN_PROGRESS
                     || status == DownloadManager.Status.IN_QUEUE
@@ -897,7 +893,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
             }
 
             if (videoAdapter != null) {
-                videoAdapter.notifyItemChanged(i);
+                videoAdapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -907,7 +903,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
 
     @Override
     public void startItemDownload(int position, String url) {
-        boolean hasStorage = appPrefs.hasEnoughStorage();
+        boolean hasStorage = appUtils.hasEnoughStorage();
         DownloadManager.Status status;
         try {
             // The limit counts every download the manager holds, not only active ones.
@@ -926,7 +922,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                     // The file name is the text after the last '/', so ".../a/song.mp3" gives
                     // "song.mp3". A URL with no '/' is used whole, because lastIndexOf gives -1
                     // and the substring starts at 0.
-                    String fileName = "" + url.substring(url.lastIndexOf("/") + 1);
+                    String fileName = url.substring(url.lastIndexOf("/") + 1);
                     PathProvider ap = new PathProvider(HomeAct.this);
                     // Files go under the base path in a folder named by the network quality tier.
                     // The downloadPath field is overwritten on every call.
@@ -949,7 +945,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                 }
 
             } else {
-                appPrefs.showToast("we cannot add more than " + maxDownloads + " files for downloading.");
+                appUtils.showToast("we cannot add more than " + maxDownloads + " files for downloading.");
                 imgvwDownload.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -958,7 +954,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
     }
 
     @Override
-    public void onManagerStatusChanged(DownloadManager.Status status, String url, String title) {
+    public void onManagerStatusChanged(DownloadManager.Status status, String url, String filePath) {
 
     }
 }

@@ -49,12 +49,12 @@ public class NotificationMonitor extends BroadcastReceiver {
 		// one.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent intent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
 		RemoteViews contentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.custom_notification);
 		contentView.setImageViewResource(R.id.notification_image, R.drawable.ic_launcher);
 		contentView.setTextViewText(R.id.notification_text, message);
 		notification.contentView = contentView;
-		notification.contentIntent = intent;
+		notification.contentIntent = pendingIntent;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(notificationId, notification);
 	}

@@ -56,7 +56,7 @@ public class VideoAct extends DownloadActivity {
 	}
 
 	private VideoView videoView;
-	private AppUtils playbackHelper;
+	private AppUtils appUtils;
 	private String videoUrl, localVideoPath;
 	Context appContext;
 	MediaController mediaController;
@@ -77,8 +77,8 @@ public class VideoAct extends DownloadActivity {
 	 */
 	Handler toastHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg0) {
-			if (msg0.what == 1) {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
 				Toast toast = Toast.makeText(VideoAct.this, videoList.get(videoPosition).getTitle(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -87,24 +87,24 @@ public class VideoAct extends DownloadActivity {
 	};
 
 	@Override
-	public void onManagerStatusChanged(DownloadManager.Status status, String id, String message) {
+	public void onManagerStatusChanged(DownloadManager.Status status, String url, String filePath) {
 	}
 
 	@Override
-	public void onDownloadStatusChanged(Downloader.DownloadStatus status, String id, String message) {
+	public void onDownloadStatusChanged(Downloader.DownloadStatus status, String url, String filePath) {
 	}
 
 	@Override
-	public void onDownloadProgress(String id, int progress) {
+	public void onDownloadProgress(String url, int progress) {
 	}
 
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Must come before setContentView, or the window rejects the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
-		playbackHelper = new AppUtils(VideoAct.this);
+		appUtils = new AppUtils(VideoAct.this);
 		mManager = getDownloadManager();
 		// Get video data from shared data.
 		videoData = sharedVideoData;
@@ -115,7 +115,7 @@ public class VideoAct extends DownloadActivity {
 		if (videoData != null) {
 			setContentView(videoData.layoutResId);
 			appContext = this;
-			b = new Bundle();
+			savedInstanceState = new Bundle();
 
 			// The dialog stays up until the player is prepared or reports an error, or the stream
 			// cannot be opened offline.
@@ -134,11 +134,11 @@ public class VideoAct extends DownloadActivity {
 			if (isLocalPlayback) {
 				setupVideoPlayer();
 			} else {
-				if (playbackHelper.isNetworkAvailable(appContext)) {
+				if (appUtils.isNetworkAvailable(appContext)) {
 					setupVideoPlayer();
 				} else {
 					hideProgress();
-					playbackHelper.showMessage(AppConstants.msgNoInternet, this);
+					appUtils.showMessage(AppConstants.msgNoInternet, this);
 				}
 			}
 		}
@@ -221,12 +221,12 @@ public class VideoAct extends DownloadActivity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				hideProgress();
-				Logger.debug(logTag, "what= " + String.valueOf(what) + "; extra=" + String.valueOf(extra));
+				Logger.debug(logTag, "what= " + what + "; extra=" + extra);
 				shouldAutoPlay = false;
-				// -1004 is MediaPlayer's I/O error and is shown as no internet. Returning true
-				// suppresses VideoView's own error dialog; false lets it appear.
-				if (extra == -1004) {
-					playbackHelper.showMessage(AppConstants.msgNoInternet, VideoAct.this);
+				// An I/O error is shown as no internet. Returning true suppresses VideoView's own
+				// error dialog; false lets it appear.
+				if (extra == MediaPlayer.MEDIA_ERROR_IO) {
+					appUtils.showMessage(AppConstants.msgNoInternet, VideoAct.this);
 					return true;
 				}
 				else {
@@ -265,7 +265,7 @@ public class VideoAct extends DownloadActivity {
 
 	@Override
 	protected void onResume() {
-		Logger.debug(logTag, "onResume called " + String.valueOf(shouldAutoPlay));
+		Logger.debug(logTag, "onResume called " + shouldAutoPlay);
 		// Pauses the app's shared audio player so it does not play over the video.
 		if (BaseActivity.mediaPlayer != null && BaseActivity.mediaPlayer.isPlaying()) {
 			BaseActivity.mediaPlayer.pause();
@@ -284,7 +284,7 @@ public class VideoAct extends DownloadActivity {
 
 	@Override
 	protected void onPause() {
-		Logger.debug(logTag, "onPause called " + String.valueOf(shouldAutoPlay));
+		Logger.debug(logTag, "onPause called " + shouldAutoPlay);
 		if (videoView != null) {
 			// The position is saved only while playing. A paused video keeps the earlier value.
 			if (videoView.isPlaying()) {

@@ -71,7 +71,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     public static int currentPosition;
     public int currentPage = 0;
     private BaseAct activity;
-    private AppUtils helper;
+    private AppUtils appUtils;
     SongListConfig config;
     private TextView pageIndicator;
     private ImageView previousButton;
@@ -98,13 +98,13 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         // The activity keeps the download listener and playback callback it was last given. The
         // click handlers below register this fragment again for the same reason.
         this.activity.setFragmentListener(this);
-        this.activity.setPlayerCallback((PlaybackCallback) this);
+        this.activity.setPlayerCallback(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new AppUtils(activity);
+        appUtils = new AppUtils(activity);
         // An instance has no config of its own until it takes the shared one, so a null shared
         // config leaves config null.
         if (sharedConfig != null) {
@@ -208,8 +208,8 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             });
         }
 
-        if (!helper.isNetworkAvailableDefault()) {
-            helper.showToast(AppConstants.msgNoInternet);
+        if (!appUtils.isNetworkAvailableDefault()) {
+            appUtils.showToast(AppConstants.msgNoInternet);
         }
     }
 
@@ -347,7 +347,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
                 // The visible range is -1 to -1 when the list has no laid-out rows. That gives a
                 // single pass with i = -1, which is skipped.
                 for (int i = llm.findFirstVisibleItemPosition(); i <= llm.findLastVisibleItemPosition(); i++) {
-                    if (i != -1 && key.equalsIgnoreCase(songs.get(i).getStrSLink())) {
+                    if (i != RecyclerView.NO_POSITION && key.equalsIgnoreCase(songs.get(i).getStrSLink())) {
                         // Child views are counted from the first visible row, so position 12 with
                         // first visible 10 is child 2.
                         final View view = recyclerView.getChildAt(i - llm.findFirstVisibleItemPosition());
@@ -420,7 +420,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
             synchronized (url) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 for (int i = llm.findFirstVisibleItemPosition(); i <= llm.findLastVisibleItemPosition(); i++) {
-                    if (i != -1 && url.equalsIgnoreCase(songs.get(i).getStrSLink())) {
+                    if (i != RecyclerView.NO_POSITION && url.equalsIgnoreCase(songs.get(i).getStrSLink())) {
                         ((SongListAdapter) recyclerView.getAdapter()).notifyItemChanged(i);
                         break;
                     }
@@ -468,7 +468,7 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     @Override
     public void onPlayClicked(int position, ArrayList<AudioCls> songs) {
         // Registered again because the activity may hold another screen's callback.
-        activity.setPlayerCallback((PlaybackCallback) this);
+        activity.setPlayerCallback(this);
 
         playSong(position, songs);
 
@@ -521,10 +521,10 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
     public void onRingtoneClicked(int position, ArrayList<AudioCls> songs) {
         String strSLink = songs.get(position).getStrSLink();
         // Passes the downloaded file's path for the link, not the stream link, to setRingtone.
-        String url = activity.downloadManager.getFilePath(strSLink);
+        String filePath = activity.downloadManager.getFilePath(strSLink);
         String strTitle = songs.get(position).getStrTitle();
         String strArtist = songs.get(position).getStrArtist();
-        activity.setAsRingtone(url, strTitle, strArtist);
+        activity.setAsRingtone(filePath, strTitle, strArtist);
 
         AnalyticsTracker.getInstance(activity).sendEvent("Songs Pager Screen", "Songs List Ringtone Clicked",
                 "Songs List Ringtone Clicked - " + strTitle, null);
@@ -587,12 +587,12 @@ public class SongListPagerFragment extends Fragment implements OnPageChangeListe
         if (alCallerTunes != null) {
             if (alCallerTunes.size() > 0) {
                 FragmentManager manager = activity.getSupportFragmentManager();
-                CallertuneDialogFragment callerTuneDailog = new CallertuneDialogFragment();
+                CallertuneDialogFragment callerTuneDialog = new CallertuneDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("song_title", songs.get(position).getStrTitle());
                 bundle.putParcelableArrayList("com.brabelor.musiclib.CALLER_TUNE", alCallerTunes);
-                callerTuneDailog.setArguments(bundle);
-                callerTuneDailog.show(manager, "CallertuneDialogFragment");
+                callerTuneDialog.setArguments(bundle);
+                callerTuneDialog.show(manager, "CallertuneDialogFragment");
             } else {
                 Toast toast = Toast.makeText(activity, AppConstants.msgNoData, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
