@@ -59,7 +59,7 @@ import start.StalledNetwork;
 import unnamed.DownloadSettings;
 import unnamed.FavouriteStore;
 
-/** Job 6 (favourites), job 7 (search) and job 10 (ringtone). */
+/** Favourites, search and the ringtone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FavouritesSearchTest {

@@ -49,7 +49,7 @@ import start.Host;
 import unnamed.AppConstants;
 import unnamed.CategoryItem;
 
-/** Job 14: the wallpaper grid, its downloads and the viewer. */
+/** The wallpaper grid, its downloads and the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

@@ -40,7 +40,7 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.AudioItem;
 
-/** Jobs 1 to 3: launch, Home, a category's songs. */
+/** Launch, Home, a category's songs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -34,7 +34,7 @@ import start.Host;
 import start.StalledNetwork;
 import unnamed.AppConstants;
 
-/** Job 13: the video list screen and its player, opened with the list after SplashAct set their configs. */
+/** The video list screen and its player, opened with the list after SplashAct set their configs. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 

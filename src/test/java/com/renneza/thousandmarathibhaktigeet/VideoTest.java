@@ -43,7 +43,7 @@ import start.StalledNetwork;
 import unnamed.AppConstants;
 import unnamed.DetailedItem;
 
-/** Jobs 11, 12 and 15: the Home video tab, VideoAct, YouTube. */
+/** The Home video tab, VideoAct, YouTube. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -51,7 +51,7 @@ import unnamed.AppCache;
 import unnamed.AppConstants;
 import unnamed.PathProvider;
 
-/** Job 5 (download a song, then play it from the file) and job 8 (the quality choice drives the folder and link). */
+/** Downloading a song, then playing it from the file; the quality choice drives the folder and link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class DownloadTest {

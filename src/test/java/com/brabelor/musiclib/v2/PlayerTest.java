@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.view.menu.MenuBuilder;
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Host;
 import unnamed.AppConstants;
 
-/** Job 4 (the player) and job 9 (sharing, About Us, the exit dialog, the more-apps strip). */
+/** The player, and sharing, About Us, the exit dialog and the more-apps strip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PlayerTest {
@@ -358,7 +359,7 @@ public class PlayerTest {
         row(songs, 0).performClick();
         Host.idle(500);
 
-        shadowOf(BaseAct.mediaPlayer).invokeErrorListener(1, -1004);
+        shadowOf(BaseAct.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         assertEquals(AppConstants.msgServerError, ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_play, icon(songs.findViewById(R.id.player_iv_play_pause)));
         assertNull(nowPlaying());
@@ -366,7 +367,7 @@ public class PlayerTest {
         row(songs, 1).performClick();
         Host.idle(500);
         goOffline();
-        shadowOf(BaseAct.mediaPlayer).invokeErrorListener(1, -1003);
+        shadowOf(BaseAct.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1003);
         assertEquals(AppConstants.msgNoInternet, ShadowToast.getTextOfLatestToast());
     }
 

@@ -53,9 +53,9 @@ import unnamed.AppConstants;
 import unnamed.AppUtils;
 import unnamed.CryptoHelper;
 
-/** Jobs 16 to 20: push message, restart, purchase, ads, crypto. */
+/** Push message, restart, purchase, ads, crypto. */
 @RunWith(RobolectricTestRunner.class)
-public class SystemJobsTest {
+public class SystemServicesTest {
 
     private ContentServer server;
     private Application app;
