@@ -38,8 +38,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
     public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType)
     {
         View categoryView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_cat_list_item, null);
-        CategoryAdapter.CategoryViewHolder categoryViewHolder = new CategoryAdapter.CategoryViewHolder(categoryView);
-        return categoryViewHolder;
+        return new CategoryAdapter.CategoryViewHolder(categoryView);
     }
 
     public void bindViewHolder(CategoryAdapter.CategoryViewHolder holder, final int position)
@@ -111,8 +110,7 @@ public class CategoryAdapter extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        final CategoryAdapter.CategoryViewHolder categoryViewHolder = createCategoryViewHolder(parent, viewType);
-        return categoryViewHolder;
+        return createCategoryViewHolder(parent, viewType);
     }
 
 }

@@ -39,14 +39,13 @@ public class HomeVideoAdapter extends RecyclerView.Adapter
         this.downloadManager = downloadManager;
     }
 
-    public SongViewHolder createSongViewHolder(ViewGroup parent, int viewType)
+    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType)
     {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songs, parent, false);
-        SongViewHolder songViewHolder = new SongViewHolder(v1);
-        return songViewHolder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_songs, parent, false);
+        return new VideoViewHolder(itemView);
     }
 
-    public void bindViewHolder(SongViewHolder holder, int position)
+    public void bindViewHolder(VideoViewHolder holder, int position)
     {
         holder.artist.setText(videos.get(position).getArtist());
         holder.title.setText(videos.get(position).getTitle());
@@ -86,14 +85,14 @@ public class HomeVideoAdapter extends RecyclerView.Adapter
     ArrayList<VideoItem> videos;
 
 
-    public class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         ImageView thumb;
         TextView title, artist;
         ImageView download, cancel;
         ProgressBar progress;
 
-        public SongViewHolder(View itemView)
+        public VideoViewHolder(View itemView)
         {
             super(itemView);
             thumb = (ImageView) itemView.findViewById(R.id.item_iv_thumb);
@@ -130,14 +129,13 @@ public class HomeVideoAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        HomeVideoAdapter.SongViewHolder songViewHolder = (HomeVideoAdapter.SongViewHolder)holder;
-        bindViewHolder(songViewHolder, position);
+        HomeVideoAdapter.VideoViewHolder videoViewHolder = (HomeVideoAdapter.VideoViewHolder)holder;
+        bindViewHolder(videoViewHolder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        final HomeVideoAdapter.SongViewHolder songViewHolder = createSongViewHolder(parent, viewType);
-        return songViewHolder;
+        return createVideoViewHolder(parent, viewType);
     }
 }

@@ -64,8 +64,8 @@ public class VideoListAct extends BaseActivity implements DownloadListener {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
-			Intent exitApp = new Intent(getApplicationContext().getPackageName()+".RESTART_APP");
-			sendBroadcast(exitApp);
+			Intent restartIntent = new Intent(getApplicationContext().getPackageName()+".RESTART_APP");
+			sendBroadcast(restartIntent);
 			closeApp();
 			setResult(5);
 			finish();

@@ -162,7 +162,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, CategoryAd
                             // adapter. With rows 4 to 7 visible, row 6 is child 2.
                             View view = videoRecycler.getChildAt(i - videoLayoutManager.findFirstVisibleItemPosition());
                             if (view != null) {
-                                HomeVideoAdapter.SongViewHolder viewHolder = (HomeVideoAdapter.SongViewHolder) videoRecycler
+                                HomeVideoAdapter.VideoViewHolder viewHolder = (HomeVideoAdapter.VideoViewHolder) videoRecycler
                                         .getChildViewHolder(view);
                                 videoAdapter.bindViewHolder(viewHolder, i);
                                 break;
