@@ -2909,10 +2909,8 @@ public class BaseAct extends DownloadActivity
 
 	public String getStreamingQuality ()
 	{
-		String stringPreference = "";
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		stringPreference = sp.getString("com.brabelor.musiclib.STREAMING_QUALITY", stringPreference);
-		return stringPreference;
+		return sp.getString("com.brabelor.musiclib.STREAMING_QUALITY", "");
 	}
 
 	Stack<BackStackEntry> backStack = new Stack<BackStackEntry>();
